@@ -59,6 +59,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.rensator.lib.CroppingTextDetector;
+import com.rensator.lib.DimOverlayView;
 import com.rensator.lib.HttpPostTask;
 import com.rensator.lib.OverlayProcessor;
 import com.rensator.lib.PhoneAccountProvider;
@@ -178,6 +179,7 @@ public class OcrCaptureFragment extends Fragment {
 
     public ScanLineView _flector0fb_y_linea;
     public ScanFrameView _flector0fa_y_rectangulo;
+    public DimOverlayView dimOverlay;
     public lector activity;
 
     @Override
@@ -899,12 +901,30 @@ public class OcrCaptureFragment extends Fragment {
 
             addRectangleOverlay();
             addLineOverlay();
+            addDimOverlay();
         }
     }
 
     public void hideOverlays() {
         removeRectangleOverlay();
         removeLineOverlay();
+        removeDimOverlay();
+    }
+
+    public void addDimOverlay() {
+        if (dimOverlay == null) {
+            dimOverlay = new DimOverlayView(activity);
+        }
+        // Index 1: over the camera preview, under the tab pages, so only the camera image dims.
+        if (dimOverlay.getParent() == null) {
+            activity.coordinatorLayout.addView(dimOverlay, 1);
+        }
+    }
+
+    public void removeDimOverlay() {
+        if (dimOverlay != null) {
+            activity.coordinatorLayout.removeView(dimOverlay);
+        }
     }
 
     // =========================================================================
@@ -1003,7 +1023,7 @@ public class OcrCaptureFragment extends Fragment {
         defaultAdImage = (ImageView) activity.findViewById(R.id._flector0j_y_imagendefault);
         adWebView = (WebView) activity.findViewById(R.id._flector0j_y_publicidad);
 
-        if (activity.appSettings.isBannerEnabled()) {
+        if (activity.appSettings.isNetworkConnected()) {
             // Obtiene Informacion de configuraciones del movil
             String phone_id = activity.deviceId;
             String telcel1 = activity.sim1OperatorName;
@@ -1367,7 +1387,7 @@ public class OcrCaptureFragment extends Fragment {
 
                 EditText getPhone = (EditText) licenseDialog.findViewById(R.id.alert_id_2);
                 String phoneNumber = getPhone.getText().toString().trim();
-                String phone_id = activity.getDeviceId3().trim();
+                String phone_id = activity.readDeviceId().trim();
                 String telcel1 = "";
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
@@ -1380,7 +1400,7 @@ public class OcrCaptureFragment extends Fragment {
                     telcel2 = telephonyManager.getLine1Number();
                 } catch (Exception e) {
                 }
-                activity.appSettings.showProgress(activity.restoreKey("UlhOd1pYSmYTQ3M1VsNDUwYg==xJSEJ2Y2lCZDhkNVVsODMxMw==bVlYWnZjaTOWI2ZlVsM2MwOA==R1TGc9PQ==YTIwNVVsMTkxNw=="));
+                activity.appSettings.showDialog(activity.restoreKey("UlhOd1pYSmYTQ3M1VsNDUwYg==xJSEJ2Y2lCZDhkNVVsODMxMw==bVlYWnZjaTOWI2ZlVsM2MwOA==R1TGc9PQ==YTIwNVVsMTkxNw=="));
                 Map<String, String> newParams = new HashMap<>();
                 newParams.put(activity.restoreKey("WVdYTQ3M1dWNDUwYg==OamZDhkNVdWODMxMw==FXOOWI2ZldWM2MwOA==XU=YTIwNVdWMTkxNw=="), activity.restoreKey("ZG1WeWMYTQ3M1pHNDUwYg==ybHZibkZDhkNVpHODMxMw==JoWjJGaOWI2ZlpHM2MwOA==1lRPT0=YTIwNVpHMTkxNw=="));
                 newParams.put(activity.restoreKey("YVdSYTQ3M1lWNDUwYg==amIyZDhkNVlWODMxMw==UnBaOWI2ZllWM2MwOA==Mjg9YTIwNVlWMTkxNw=="), phoneNumber);
@@ -1411,7 +1431,7 @@ public class OcrCaptureFragment extends Fragment {
 
                 String actionValue = activity.restoreKey("ZG1WeWMYTQ3M1pHNDUwYg==ybHZibWZDhkNVpHODMxMw==R5WVhSMOWI2ZlpHM2MwOA==WFYUmg=YTIwNVpHMTkxNw==");
 
-                String phone_id = activity.getDeviceId3().trim();
+                String phone_id = activity.readDeviceId().trim();
                 String telcel1 = "";
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
@@ -1424,7 +1444,7 @@ public class OcrCaptureFragment extends Fragment {
                     telcel2 = telephonyManager.getLine1Number();
                 } catch (Exception e) {
                 }
-                activity.appSettings.showProgress(activity.restoreKey("UlhOd1pYSmYTQ3M1VsNDUwYg==xJSEJ2Y2lCZDhkNVVsODMxMw==bVlYWnZjaTOWI2ZlVsM2MwOA==R1TGc9PQ==YTIwNVVsMTkxNw=="));
+                activity.appSettings.showDialog(activity.restoreKey("UlhOd1pYSmYTQ3M1VsNDUwYg==xJSEJ2Y2lCZDhkNVVsODMxMw==bVlYWnZjaTOWI2ZlVsM2MwOA==R1TGc9PQ==YTIwNVVsMTkxNw=="));
                 Map<String, String> newParams = new HashMap<>();
                 newParams.put(activity.restoreKey("WVdYTQ3M1dWNDUwYg==OamZDhkNVdWODMxMw==FXOOWI2ZldWM2MwOA==XU=YTIwNVdWMTkxNw=="), actionValue);
                 newParams.put(activity.restoreKey("YVdSYTQ3M1lWNDUwYg==dGIzZDhkNVlWODMxMw==WnBiOWI2ZllWM2MwOA==QT09YTIwNVlWMTkxNw=="), phone_id);
@@ -1446,7 +1466,7 @@ public class OcrCaptureFragment extends Fragment {
         HttpPostTask.ErrorCallback callback = new HttpPostTask.ErrorCallback() {
             @Override
             public void error(String errorMessage) {
-                activity.appSettings.hideProgress();
+                activity.appSettings.dismissDialog();
                 final Snackbar errorSnackbar = Snackbar.make(licenseDialog.findViewById(R.id.alert_id_2), "ERROR DE CONEXION: \nPor favor Comprueba tu conexion a Internet y vuelve a intentarlo!", Snackbar.LENGTH_INDEFINITE);
                 errorSnackbar.setAction("Cerrar", new View.OnClickListener() {
                     @Override
@@ -1467,7 +1487,7 @@ public class OcrCaptureFragment extends Fragment {
             @Override
             public void callback(String result) {
 
-                activity.appSettings.hideProgress(); // esconde vista de progreso
+                activity.appSettings.dismissDialog(); // esconde vista de progreso
                 try {
                     JSONObject object = new JSONObject(result);
 

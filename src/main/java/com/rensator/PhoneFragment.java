@@ -421,7 +421,7 @@ public class PhoneFragment extends Fragment {
     public void loadSavedOptions() {
 
         SQLiteDatabase db = activity.openOrCreateDatabase("mdzip", Context.MODE_PRIVATE, null);
-        if (!activity.tableExists("fphone_option_valor")) {
+        if (!activity.tableExists("fphone_opcion_valor")) {
 
             db.execSQL("CREATE TABLE IF NOT EXISTS fphone_opcion_valor(sopcion  VARCHAR, svalor VARCHAR, sidoperador VARCHAR);");
 
@@ -860,7 +860,7 @@ public class PhoneFragment extends Fragment {
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) PhoneAccountProvider.getPhoneAccounts(activity).get(0));
+                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) PhoneAccountProvider.getPhoneAccountHandles(activity).get(0));
             }
         }
 
@@ -869,7 +869,7 @@ public class PhoneFragment extends Fragment {
                 dialIntent.putExtra(slotId_name_array[i], 1);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) PhoneAccountProvider.getPhoneAccounts(activity).get(1));
+                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) PhoneAccountProvider.getPhoneAccountHandles(activity).get(1));
             }
 
         }
@@ -939,7 +939,7 @@ public class PhoneFragment extends Fragment {
         adWebView = (WebView) activity.findViewById(R.id.fphone_d_y_publicidad);
 
 
-        if(activity.appSettings.isOnline()){
+        if(activity.appSettings.isNetworkConnected()){
             String myId, operatorName1, operatorName2, carrier1, carrier2;
 
             myId = activity.deviceId;

@@ -50,7 +50,7 @@ import android.widget.Toast;
 import com.rensator.lib.HttpPostTask;
 import com.rensator.lib.TelephonyInfo;
 import com.rensator.lib.TextBlockGraphic;
-import com.rensator.progress.su;
+import com.rensator.su.su;
 import com.rensator.ui.camera.CameraSourcePreview;
 import com.rensator.ui.camera.GraphicOverlay;
 
@@ -82,7 +82,7 @@ public class lector extends AppCompatActivity {
 
 
     // LOAD CUSTOM PARAMETERS
-    public ResultFragment resultFragment;
+    public PhoneFragment resultFragment;
     public fcomprar buyFragment;
     private static final int REQUEST_WRITE_STORAGE = 112;
     private static final int DEFAULT_ZERO = 0;
@@ -99,8 +99,12 @@ public class lector extends AppCompatActivity {
 
     public Integer previewTop = DEFAULT_ZERO;
     public Integer previewBottom = DEFAULT_ZERO;
+    public Integer previewHeight = DEFAULT_ZERO;
+    public Integer previewWidth = DEFAULT_ZERO;
+    public Integer adViewHeight = DEFAULT_ZERO;
     public Boolean layoutReady = false;
     public String statusMessage = "";
+    public String debugText = "";
 
 
 
@@ -518,8 +522,8 @@ public class lector extends AppCompatActivity {
 
         // BASE URL TO SEND DEVICE INFO
         String baseUrl = appSettings.message;
-        String appVersionCode = appSettings.configValueA;
-        String appVersionName = appSettings.configValueB;
+        String appVersionCode = appSettings.appVersionCode;
+        String appVersionName = appSettings.versionName;
 
         // DEVICE INFO
         String deviceId = activity.deviceId;
@@ -671,7 +675,7 @@ public class lector extends AppCompatActivity {
         updateVersionCode = updateVersionCodeValue;
         updateVersionName = updateMessageValue;
         blockMessage = blockMessageValue;
-        remoteVersion = appSettings.parseFloatValue(appSettings.configValueB);
+        remoteVersion = appSettings.parseFloatValue(appSettings.versionName);
 
     }
 
@@ -717,6 +721,20 @@ public class lector extends AppCompatActivity {
                         break;
 
                     case 2:
+                        currentTab = i;
+                        activity.scanFragment.unregisterLayoutListener();
+                        scanFragment.hideOverlays();
+                        break;
+
+                    case 3:
+                        activity.resultFragment.initViews();
+                        currentTab = i;
+                        activity.scanFragment.unregisterLayoutListener();
+                        scanFragment.hideOverlays();
+                        break;
+
+                    case 4:
+                        activity.buyFragment.addMapPage();
                         currentTab = i;
                         activity.scanFragment.unregisterLayoutListener();
                         scanFragment.hideOverlays();
@@ -1714,6 +1732,16 @@ public class lector extends AppCompatActivity {
                     settingsFragment.activity = activity;
                     return settingsFragment;
 
+                case 3:
+                    resultFragment = new PhoneFragment();
+                    resultFragment.activity = activity;
+                    return resultFragment;
+
+                case 4:
+                    buyFragment = new fcomprar();
+                    buyFragment.activity = activity;
+                    return buyFragment;
+
                 default:
                     return null;
             }
@@ -1722,7 +1750,7 @@ public class lector extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return 3;
+            return 5;
         }
 
         @Override

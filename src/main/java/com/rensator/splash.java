@@ -8,7 +8,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Entry screen that forwards straight to the reader activity.
+ * Entry screen that forwards to the terms screen while the terms are not accepted, else to the
+ * reader activity.
  */
 public class splash extends AppCompatActivity {
 
@@ -29,8 +30,13 @@ public class splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Navigation happens inside onCreate, so no delay is applied before the reader opens.
-        openLector();
+        // Navigation happens inside onCreate, so no delay is applied before the next screen opens.
+        if (isTermsAccepted()) {
+            openLector();
+        } else {
+            startActivity(new Intent(splash.this, termino.class));
+            finish();
+        }
 
     }
 

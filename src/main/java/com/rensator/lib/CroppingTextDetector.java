@@ -44,7 +44,7 @@ public final class CroppingTextDetector extends Detector<TextBlock> {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // Screen y of the scan box bottom, scaled below into frame x coordinates.
-        Integer m = reader.pageHeight + reader.viewPagerTop;
+        Integer m = reader.viewPagerHeight + reader.viewPagerTop;
 
         Integer coBottom1 = m * width;
 
@@ -57,7 +57,7 @@ public final class CroppingTextDetector extends Detector<TextBlock> {
         }
 
         String log = " coTop->"+reader.viewPagerTop;
-        log+=" pgHeight->"+reader.pageHeight;
+        log+=" pgHeight->"+reader.viewPagerHeight;
         log+=" photoWidth->"+width;
         log+="pixelHeight->"+m;
         log+="zlector.goBottom->"+reader.overlayBottom;
@@ -73,13 +73,13 @@ public final class CroppingTextDetector extends Detector<TextBlock> {
         // Box size in frame x units. Example: 1280 * 100 / 1600 = 80.
         Integer fx = width * 100 / reader.viewPagerHeight;
 
-        Integer percentRight2 = 100-reader.scanPercentRight;
-        Integer percentLeft2 = 100-reader.scanPercentLeft;
+        Integer percentRight2 = 100-reader.maxOffset;
+        Integer percentLeft2 = 100-reader.minOffset;
 
         // Uses the complements of the screen percentages. Example: scanPercentRight 90 gives 10%
         // of 1080 = 108, and 108 * 720 / 1080 = 72.
-        int ftop =  Math.abs(percentRight2 * reader.pageWidth /100) * height/ reader.viewPagerWidth;
-        int fbottom =  height * Math.abs(percentLeft2 * reader.pageWidth /100) / reader.viewPagerWidth;
+        int ftop =  Math.abs(percentRight2 * reader.viewPagerWidth /100) * height/ reader.viewPagerWidth;
+        int fbottom =  height * Math.abs(percentLeft2 * reader.viewPagerWidth /100) / reader.viewPagerWidth;
 
             (yuvImage).compressToJpeg(new Rect(rightSpi-fx, (int) ftop, rightSpi, (int) fbottom), 100, baos);
 

@@ -33,7 +33,7 @@ public class DimOverlayView extends View {
         Integer m = reader.viewPagerTop;
 
         // Stops 100 px above the pager bottom, the top edge of the scan box.
-        canvas.drawRect(0,m,maxWidth1, (m + reader.pageHeight-100),paint);
+        canvas.drawRect(0,m,maxWidth1, (m + reader.viewPagerHeight-100),paint);
 
         super.onDraw(canvas);
 

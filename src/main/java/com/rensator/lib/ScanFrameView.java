@@ -47,23 +47,23 @@ public class ScanFrameView  extends View
     {
         if (overlayVisible){
 
-            Integer percentLeft1  = (reader.scanPercentLeft);
-            Integer percentRight1 = (reader.scanPercentRight);
+            Integer percentLeft1  = (reader.minOffset);
+            Integer percentRight1 = (reader.maxOffset);
             // Multiply before dividing, or integer division drops the value to 0. Example: 10 *
             // 1080 / 100 = 108, but 10 / 100 * 1080 = 0.
-            Integer leftSp = Math.abs(percentLeft1 * reader.pageWidth /100);
-            Integer rightSp = Math.abs(percentRight1 * reader.pageWidth /100);
+            Integer leftSp = Math.abs(percentLeft1 * reader.viewPagerWidth /100);
+            Integer rightSp = Math.abs(percentRight1 * reader.viewPagerWidth /100);
             // The box top sits 100 px above the pager bottom. Example: pageHeight 1500 and
             // viewPagerTop 200 give 1600.
-            Integer topSp = reader.pageHeight + reader.viewPagerTop-100;
+            Integer topSp = reader.viewPagerHeight + reader.viewPagerTop-100;
 
             Integer coBottom1 = (Integer)(((CustomViewPager) reader.findViewById(R.id.container)).getTop());
 
             String topInfo = reader.viewPagerTop +" "+coBottom1;
-            String info = "scanPercentLeft"+reader.scanPercentLeft;
-            info = info+"scanPercentRight"+reader.scanPercentRight;
-            info = info+"pgWidth"+reader.pageWidth;
-            info = info+"pgHeight"+reader.pageHeight;
+            String info = "scanPercentLeft"+reader.minOffset;
+            info = info+"scanPercentRight"+reader.maxOffset;
+            info = info+"pgWidth"+reader.viewPagerWidth;
+            info = info+"pgHeight"+reader.viewPagerHeight;
             info = info+"coTop"+reader.viewPagerTop;
             info = info+"scanTop"+topSp;
             info = info+"scanLeft"+leftSp;

@@ -51,24 +51,24 @@ public class ScanLineView  extends View
         // CLEAR mode wipes the canvas to full transparency when the overlay is hidden.
         if (overlayVisible){
 
-        Integer percentLeft1  = reader.scanPercentLeft;
-        Integer percentRight1 = reader.scanPercentRight;
+        Integer percentLeft1  = reader.minOffset;
+        Integer percentRight1 = reader.maxOffset;
 
         Path path = new Path();
 
-        Integer leftSp = Math.abs(percentLeft1 * reader.pageWidth /100);
-        Integer rightSp = Math.abs(percentRight1 * reader.pageWidth /100);
-        Integer topSp = reader.pageHeight + reader.viewPagerTop-100;
+        Integer leftSp = Math.abs(percentLeft1 * reader.viewPagerWidth /100);
+        Integer rightSp = Math.abs(percentRight1 * reader.viewPagerWidth /100);
+        Integer topSp = reader.viewPagerHeight + reader.viewPagerTop-100;
 
         // Equals topSp + 100, the bottom edge of the scan box.
-        final Integer bottomSp = reader.pageHeight + reader.viewPagerTop;
+        final Integer bottomSp = reader.viewPagerHeight + reader.viewPagerTop;
 
-        final Integer coBottom1 =  reader.pageWidth;
+        final Integer coBottom1 =  reader.viewPagerWidth;
 
-        String r = "scanPercentLeft"+reader.scanPercentLeft;
-        r = r+"scanPercentRight"+reader.scanPercentRight;
-        r = r+"pgWidth"+reader.pageWidth ;
-        r = r+"pgHeight"+reader.pageHeight;
+        String r = "scanPercentLeft"+reader.minOffset;
+        r = r+"scanPercentRight"+reader.maxOffset;
+        r = r+"pgWidth"+reader.viewPagerWidth ;
+        r = r+"pgHeight"+reader.viewPagerHeight;
         r = r+"coTop"+reader.viewPagerTop;
         r = r+"scanTop"+topSp;
         r = r+"scanLeft"+leftSp;

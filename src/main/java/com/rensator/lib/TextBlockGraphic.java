@@ -134,8 +134,8 @@ public class TextBlockGraphic extends GraphicOverlay.Graphic {
 
             // Both limits are parsed on every line, so a non-numeric setting makes draw throw
             // NumberFormatException.
-            Integer sizeMin = Integer.parseInt(reader.settingsFragment.minLength);
-            Integer sizeMax = Integer.parseInt(reader.settingsFragment.maxLength);
+            Integer sizeMin = Integer.parseInt(reader.settingsFragment.savedSizeMin);
+            Integer sizeMax = Integer.parseInt(reader.settingsFragment.savedSizeMax);
 
             // A read at or above the maximum is cut to its first sizeMax digits, so an over-long
             // read can still be accepted.
@@ -146,7 +146,7 @@ public class TextBlockGraphic extends GraphicOverlay.Graphic {
             }
 
             if (( sizeObtenido>=sizeMin)&&( sizeObtenido<=sizeMax)&&(sizeOK) ) {
-                reader.scanFragment.setScannedText(text);
+                reader.scanFragment.onBarcodeDetected(text);
             }
         }
     }
