@@ -134,9 +134,12 @@ public class Host {
         idle();
     }
 
-    /** The activity that the given one started last, launched as Android would. */
+    /** The next activity of the app that the given one started, launched as Android would. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         return intent == null ? null : launchIntent(intent);
     }
 
