@@ -76,6 +76,7 @@ public class Host {
                     new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService"), "sim" + slot);
             telecom.registerPhoneAccount(PhoneAccount.builder(handle, "SIM " + (slot + 1))
                     .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER | PhoneAccount.CAPABILITY_SIM_SUBSCRIPTION).build());
+            shadowOf(telecom).enablePhoneAccount(handle, true);
         }
     }
 

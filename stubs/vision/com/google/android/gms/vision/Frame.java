@@ -50,10 +50,11 @@ public class Frame {
             return this;
         }
 
+        /** A null bitmap (an image that could not be decoded) gives an empty frame. */
         public Builder setBitmap(Bitmap bitmap) {
             frame.bitmap = bitmap;
-            frame.metadata.width = bitmap.getWidth();
-            frame.metadata.height = bitmap.getHeight();
+            frame.metadata.width = bitmap == null ? 0 : bitmap.getWidth();
+            frame.metadata.height = bitmap == null ? 0 : bitmap.getHeight();
             return this;
         }
 
