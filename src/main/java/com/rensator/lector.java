@@ -704,6 +704,9 @@ public class lector extends AppCompatActivity {
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                // The pager's own listener runs after this one: select the page first, so that the
+                // fragment of a page beyond the offscreen limit (the map) exists below.
+                super.onTabSelected(tab);
                 int i = tab.getPosition();
 
                 switch(i) {

@@ -16,6 +16,7 @@ import android.os.IInterface;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -93,6 +95,9 @@ public class Host {
                     return type == int.class ? -1 : type == boolean.class ? false : type == long.class ? 0L : null;
                 });
         ShadowServiceManager.addBinderService("isub", (Class) subscriptions, (IInterface) service);
+        shadowOf(app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(0).setSimSlotIndex(0).setCarrierName(sim1).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(1).setCarrierName(sim2).buildSubscriptionInfo());
     }
 
     /** The backend stand-in with its settings file, reached through the JVM's proxy. */

@@ -106,8 +106,11 @@ public class ScanTest {
         db.close();
     }
 
-    /** Text lines as the recognizer gives them, at the given heights of the preview image. */
-    private static TextBlock block(String... lines) {
+    /**
+     * A block of text lines as the recognizer gives them, handed to the overlay processor; the
+     * overlay is then drawn as the screen draws it.
+     */
+    static void detect(lector reader, String... lines) {
         List<Text> texts = new ArrayList<Text>();
         for (int i = 0; i < lines.length; i++) {
             final String value = lines[i];
@@ -122,20 +125,13 @@ public class ScanTest {
                 }
             });
         }
-        return new TextBlock(texts);
-    }
-
-    /** Detections handed to the overlay processor, and the overlay drawn as the screen draws it. */
-    private void detect(TextBlock... blocks) {
         SparseArray<TextBlock> items = new SparseArray<TextBlock>();
-        for (int i = 0; i < blocks.length; i++) {
-            items.put(i, blocks[i]);
-        }
+        items.put(0, new TextBlock(texts));
         new OverlayProcessor(reader.graphicOverlay, reader).receiveDetections(new Detector.Detections<TextBlock>(items));
         reader.graphicOverlay.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
     }
 
-    private String codeField() {
+    static String code(lector reader) {
         return ((EditText) reader.findViewById(R.id._flector0i_y_codigo)).getText().toString();
     }
 
@@ -181,22 +177,22 @@ public class ScanTest {
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         assertTrue(reader.debugText.contains("photoWidth->" + size.width));
 
-        detect(block("CARD 1234 5678 9012", "PIN 12345"));
-        assertEquals("4123456789012", codeField());
+        detect(reader, "CARD 1234 5678 9012", "PIN 12345");
+        assertEquals("4123456789012", code(reader));
         assertFalse(shadowOf(camera).isPreviewing());
         assertEquals(View.GONE, scan._flector0fa_y_rectangulo.getVisibility());
         assertEquals(View.GONE, scan._flector0fb_y_linea.getVisibility());
         assertTrue(shadowOf(scan.soundPool).wasResourcePlayed(R.raw.camera));
 
-        detect(block("9999 8888 7777 6666"));
-        assertEquals("4123456789012", codeField());
+        detect(reader, "9999 8888 7777 6666");
+        assertEquals("4123456789012", code(reader));
     }
 
     @Test
     public void eachLineIsReducedToDigitsAndFilteredByTheRange() {
         open();
-        detect(block("N0TA: ABCDEF 1234", "12345678901234567890123"));
-        assertEquals("12345678901234567890", codeField());
+        detect(reader, "N0TA: ABCDEF 1234", "12345678901234567890123");
+        assertEquals("12345678901234567890", code(reader));
     }
 
     @Test
@@ -229,7 +225,7 @@ public class ScanTest {
         ((EditText) reader.findViewById(R.id._flector0i_y_codigo)).setText("4123456789012");
 
         reader.findViewById(R.id.btnLantern).performClick();
-        assertEquals("", codeField());
+        assertEquals("", code(reader));
         assertTrue(scan.flashEnabled);
         assertNotSame(first, cameraSource());
         assertTrue(shadowOf(firstCamera).isReleased());
@@ -238,7 +234,7 @@ public class ScanTest {
         ((EditText) reader.findViewById(R.id._flector0i_y_codigo)).setText("4123456789012");
         CameraSource second = cameraSource();
         reader.findViewById(R.id._flector0bb_y_reiniciar).performClick();
-        assertEquals("", codeField());
+        assertEquals("", code(reader));
         assertTrue(scan.flashEnabled);
         assertNotSame(second, cameraSource());
         assertFalse(scan.licenseDialog.isShowing());
@@ -265,7 +261,7 @@ public class ScanTest {
         assertEquals(0, call.getIntExtra("com.android.phone.extra.slot", -1));
         PhoneAccountHandle sim1 = call.getParcelableExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE");
         assertEquals("sim0", sim1.getId());
-        assertEquals("", codeField());
+        assertEquals("", code(reader));
         assertFalse(reader.bannerDialog != null && reader.bannerDialog.isShowing());
 
         reader.settingsFragment.line2AutoSendSwitch.setChecked(false);
