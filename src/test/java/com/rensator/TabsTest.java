@@ -1,15 +1,15 @@
 package com.rensator;
 
-import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.TabLayout;
 import android.telecom.PhoneAccountHandle;
 import android.telephony.SmsManager;
-import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -168,6 +168,9 @@ public class TabsTest {
         packages.performItemClick(null, 1, 1);
         tab.acceptButton.performClick();
         assertEquals("11MBx1.50Bs", shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams().getText());
+        SQLiteDatabase db = reader.openOrCreateDatabase("mdzip", Context.MODE_PRIVATE, null);
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, "fphone_opcion_valor"));
+        db.close();
     }
 
     @Test
