@@ -107,15 +107,21 @@ public class Host {
 
     /** Starts the activity as the launcher does, then runs the app until it rests. */
     public static <T extends Activity> T launch(Class<T> activityClass) {
-        T activity = Robolectric.buildActivity(activityClass, new Intent(app(), activityClass)).setup().get();
-        idle();
-        return activity;
+        return activityClass.cast(launch(new Intent(app(), activityClass)));
     }
 
-    /**
-     * Runs the main looper until the app rests, granting at the prompt what the resumed activity
-     * asks for, and waiting for the background requests of HttpPostTask.
-     */
+    private static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper a while, long enough for the background requests of HttpPostTask. */
     public static void idle() {
         for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
@@ -146,18 +152,7 @@ public class Host {
         while (intent != null && intent.getComponent() == null) {
             intent = shadowOf(from).getNextStartedActivity();
         }
-        return intent == null ? null : launchIntent(intent);
-    }
-
-    private static Activity launchIntent(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return intent == null ? null : launch(intent);
     }
 
     /** lector started and its permissions granted at the prompt: the tabs are built. */

@@ -5,10 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,13 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: the launcher opens the terms until they are accepted, then the reader. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    @Before
-    public void device() throws Exception {
-        Host.phone();
-    }
-
+public class LaunchTest extends AppTest {
     @Test
     public void acceptedTermsAreStoredAndTheNextLaunchOpensTheReader() {
         Activity terms = Host.next(Host.launch(splash.class));

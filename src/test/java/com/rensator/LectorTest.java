@@ -12,17 +12,11 @@ import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stub.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,20 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 to 8: lector's start, the device and SIM info, the app status, the about and ad pages. */
-@RunWith(RobolectricTestRunner.class)
-public class LectorTest {
-    private Backend backend;
-
-    @Before
-    public void device() throws Exception {
-        Host.phone();
-        backend = Host.backend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class LectorTest extends AppTest {
 
     @Test
     public void grantedPermissionsBuildTheTabs() {

@@ -28,17 +28,11 @@ import com.rensator.lib.ScanFrameView;
 import com.rensator.ui.camera.CameraSource;
 import com.rensator.ui.camera.CameraSourcePreview;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import stub.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,22 +44,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 to 17: the scan tab. */
-@RunWith(RobolectricTestRunner.class)
-public class ScanTest {
-    private Backend backend;
+public class ScanTest extends AppTest {
     private lector reader;
     private OcrCaptureFragment scan;
-
-    @Before
-    public void start() throws Exception {
-        Host.phone();
-        backend = Host.backend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     private void open() {
         reader = Host.lector();

@@ -15,15 +15,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
-
-import stub.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,21 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 18 to 21: the manual, settings, packages and map tabs. */
-@RunWith(RobolectricTestRunner.class)
-public class TabsTest {
-    private Backend backend;
+public class TabsTest extends AppTest {
     private lector reader;
-
-    @Before
-    public void start() throws Exception {
-        Host.phone();
-        backend = Host.backend();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     private void select(int tab) {
         ((TabLayout) reader.findViewById(R.id.tabs)).getTabAt(tab).select();
