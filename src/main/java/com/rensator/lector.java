@@ -360,7 +360,10 @@ public class lector extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
+        if (item.getItemId() == R.id.action_info) {
+            startActivity(new Intent(this, infoActivity.class));
+            return true;
+        }
 
         return super.onOptionsItemSelected(item);
     }

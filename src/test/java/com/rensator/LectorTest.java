@@ -108,8 +108,10 @@ public class LectorTest extends AppTest {
     }
 
     @Test
-    public void aboutPageLoadsAndShowsLoadErrors() {
-        infoActivity about = Host.launch(infoActivity.class);
+    public void menuOpensTheAboutPageWhichShowsLoadErrors() {
+        lector reader = Host.lector();
+        assertTrue(shadowOf(reader).clickMenuItem(R.id.action_info));
+        infoActivity about = (infoActivity) Host.next(reader);
         WebView page = about.findViewById(R.id.webView1);
         assertEquals("http://site.example/about/index.php", shadowOf(page).getLastLoadedUrl());
 
