@@ -283,18 +283,37 @@ public class ScanTest extends AppTest {
         shadowOf(banner).getWebViewClient().onPageFinished(banner, shadowOf(banner).getLastLoadedUrl());
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id._flector0j_y_imagendefault).getVisibility());
+        clickTwiceOpensOnce(banner, "http://app-backend.example/ads/offer.html", "1");
+    }
 
+    @Test
+    public void activeCallBannerShowsAfterDiallingAndAClickOpensItOnce() {
+        backend.settings.setProperty("flector_callbanner_activar", "S");
+        open();
+        ((EditText) reader.findViewById(R.id._flector0i_y_codigo)).setText("4123456789012");
+        reader.findViewById(R.id._flector0bc_y_enviarlinea1).performClick();
+        scan.xcallButton.performClick();
+        Host.idle();
+
+        assertTrue(reader.bannerDialog.isShowing());
+        WebView banner = reader.bannerDialog.findViewById(R.id.wb_webview);
+        assertEquals("http://banners.example/ads/flector_callbanner.html", shadowOf(banner).getLastLoadedUrl());
+        clickTwiceOpensOnce(banner, "http://banners.example/ads/offer.html", "2");
+    }
+
+    /** Two clicks on a banner's link: the first is reported and opens the page, the second does nothing. */
+    private void clickTwiceOpensOnce(WebView banner, String link, String bannerId) {
         for (int click = 0; click < 2; click++) {
             WebView.WebViewTransport transport = banner.new WebViewTransport();
             Message message = Message.obtain(new android.os.Handler(android.os.Looper.getMainLooper()), 0, transport);
             shadowOf(banner).getWebChromeClient().onCreateWindow(banner, false, true, message);
             WebView opened = transport.getWebView();
-            shadowOf(opened).getWebViewClient().onPageStarted(opened, "http://app-backend.example/ads/offer.html", null);
+            shadowOf(opened).getWebViewClient().onPageStarted(opened, link, null);
             Host.idle();
         }
         assertEquals(1, backend.clicks.size());
-        assertEquals("1", backend.clicks.get(0).get("idpublicidad"));
-        assertEquals("http://app-backend.example/ads/offer.html", Host.next(reader).getIntent().getStringExtra("url"));
+        assertEquals(bannerId, backend.clicks.get(0).get("idpublicidad"));
+        assertEquals(link, Host.next(reader).getIntent().getStringExtra("url"));
         assertNull(Host.next(reader));
     }
 
