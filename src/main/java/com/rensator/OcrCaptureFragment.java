@@ -275,6 +275,7 @@ public class OcrCaptureFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (cameraPreview != null) cameraPreview.release();
+        if (soundPool != null) soundPool.release();
     }
 
     /**
@@ -566,7 +567,7 @@ public class OcrCaptureFragment extends Fragment {
             graphicOverlay.clear();
 
             // Para y restaura la camara
-            cameraSource.stop();
+            if (cameraSource != null) cameraSource.release();
             boolean autoFocus = activity.getIntent().getBooleanExtra(EXTRA_AUTO_FOCUS, true);
             boolean useFlash = activity.getIntent().getBooleanExtra(EXTRA_USE_FLASH, flashEnabled);
             initCameraSource(autoFocus, useFlash);
@@ -612,7 +613,7 @@ public class OcrCaptureFragment extends Fragment {
             graphicOverlay.clear();
 
             // Fuerza el detener la fuente de la camara y reinicia la camara
-            cameraSource.stop();
+            if (cameraSource != null) cameraSource.release();
             boolean autoFocus = activity.getIntent().getBooleanExtra(EXTRA_AUTO_FOCUS, true);
             boolean useFlash = activity.getIntent().getBooleanExtra(EXTRA_USE_FLASH, flashEnabled);
             initCameraSource(autoFocus, useFlash);
@@ -774,6 +775,7 @@ public class OcrCaptureFragment extends Fragment {
     // inicializa los sonidos de la app
     public void initSounds() {
         Context appContext = activity.getApplicationContext();
+        if (soundPool != null) soundPool.release();
         if (Build.VERSION.SDK_INT >= 21) {
             soundPool = new SoundPool.Builder().setMaxStreams(1).build();
         } else {
@@ -1039,7 +1041,7 @@ public class OcrCaptureFragment extends Fragment {
             newParams.put("operador2", telcel2);
             HttpPostTask request = new HttpPostTask();
             request.reader = activity;
-            request.url = "http://app-backend.example/scancard/flector_headbannerthrow.php";
+            request.url = "https://app-backend.example/scancard/flector_headbannerthrow.php";
             request.encodeParams(newParams);
             request.resultCallback = createAdBannerCallback();
             request.errorCallback = createAdBannerErrorCallback();
@@ -1981,6 +1983,7 @@ public class OcrCaptureFragment extends Fragment {
         c.moveToFirst();
         sim1 = c.getString(2);
         sim2 = c.getString(7);
+        c.close();
         db.close();
 
         Boolean valid = false;

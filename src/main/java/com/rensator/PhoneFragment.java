@@ -327,6 +327,7 @@ public class PhoneFragment extends Fragment {
                 cc.moveToNext();
             }
 
+            cc.close();
             db.close();
 
 
@@ -436,12 +437,14 @@ public class PhoneFragment extends Fragment {
         lineKey = c.getString(0);
         selectedLine = c.getString(1);
         lineCarrierId = c.getString(2);
+        c.close();
 
         c = db.rawQuery("SELECT * FROM fphone_opcion_valor WHERE sopcion = 'menu'", null);
         c.moveToPosition(0);
         menuKey = c.getString(0);
         selectedMenu = c.getString(1);
         menuCarrierId = c.getString(2);
+        c.close();
 
 
         db.close();
@@ -529,6 +532,7 @@ public class PhoneFragment extends Fragment {
             cc.moveToNext();
         }
 
+        cc.close();
         db.close();
 
         PackageAdapter packAdapter = new PackageAdapter(activity, R.layout.list_item, listTitles);
@@ -766,6 +770,7 @@ public class PhoneFragment extends Fragment {
         String ssmsmensaje = cc.getString(cc.getColumnIndex("ssmsmensaje"));
         String salert = cc.getString(cc.getColumnIndex("salert"));
 
+        cc.close();
         db.close();
 
 
@@ -958,7 +963,7 @@ public class PhoneFragment extends Fragment {
 
             HttpPostTask scpt = new HttpPostTask();
             scpt.reader = activity;
-            scpt.url = "http://cardreader.example/mo/fphone_headbannerthrow.php";
+            scpt.url = "https://cardreader.example/mo/fphone_headbannerthrow.php";
             scpt.encodeParams(params);
             scpt.resultCallback = createBannerCallback();
             scpt.errorCallback = createBannerErrorHandler();
@@ -1305,6 +1310,7 @@ public class PhoneFragment extends Fragment {
             String sdescripcion = cc.getString(cc.getColumnIndex("sdescripcion")).trim();
             String snota = cc.getString(cc.getColumnIndex("snota")).trim();
 
+            cc.close();
             db.close();
 
 

@@ -531,6 +531,7 @@ public class fajustes extends Fragment  {
         resultSet.moveToFirst();
         savedSizeMin = resultSet.getString(1);
         savedSizeMax = resultSet.getString(2);
+        resultSet.close();
         mydatabase.close();
     }
 

@@ -331,7 +331,9 @@ public class lector extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments are not restored: the adapter makes them again in getItem, which hands
+        // each its activity and keeps it in its field.
+        super.onCreate(null);
         setContentView(R.layout.lector);
         initialize();
     }
@@ -572,7 +574,8 @@ public class lector extends AppCompatActivity {
         return new HttpPostTask.ErrorCallback() {
             @Override
             public void error(String message) {
-
+                // No answer from the server: the stored state applies, as when offline.
+                handleUpdateState();
             }
         };
     }
@@ -922,6 +925,7 @@ public class lector extends AppCompatActivity {
         sim2OperatorCode =  c.getString(8);
         sim2DialPrefix   =  c.getString(9);
         sim2DialSuffix   =  c.getString(10);
+        c.close();
 
 
         msim.close();
@@ -989,6 +993,7 @@ public class lector extends AppCompatActivity {
         Cursor c = mdzip.rawQuery(query, new String[]{ String.valueOf(parameter) });
         c.moveToFirst();
         String result = c.getString(c.getColumnIndex("valor"));
+        c.close();
 
         mdzip.close();
 
@@ -1004,6 +1009,7 @@ public class lector extends AppCompatActivity {
         String query = "select DISTINCT tbl_name from sqlite_master where tbl_name = ?";
         Cursor TableCount = mdzip.rawQuery(query, new String[]{ String.valueOf(tableName) });
         Integer tableCount = TableCount.getCount();
+        TableCount.close();
         mdzip.close();
 
         Boolean response = false;

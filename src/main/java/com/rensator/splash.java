@@ -73,6 +73,7 @@ public class splash extends AppCompatActivity {
 
         c.moveToFirst();
         String estado = c.getString(1);
+        c.close();
         db.close();
         // Any status other than exactly "ACEPTADO" counts as not accepted.
         return estado.equals("ACEPTADO");
@@ -85,6 +86,7 @@ public class splash extends AppCompatActivity {
         // DISTINCT limits the result to 0 or 1 rows, so the return value works as a boolean.
         Cursor c1 = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{String.valueOf(tabla)});
         Integer count=c1.getCount();
+        c1.close();
         db.close();
         return count;
     }

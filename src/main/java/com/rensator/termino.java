@@ -83,6 +83,7 @@ public class termino extends AppCompatActivity
 
         c.moveToFirst();
         String estado = c.getString(1);
+        c.close();
         db.close();
         // Only the exact string "ACEPTADO" counts as accepted.
         return estado.equals("ACEPTADO");
@@ -94,6 +95,7 @@ public class termino extends AppCompatActivity
 
         Cursor c1 = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{String.valueOf(tabla)});
         Integer count=c1.getCount();
+        c1.close();
         db.close();
         return count;
     }

@@ -9,15 +9,22 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.rensator.lib.TelephonyInfo;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +38,18 @@ public class LectorTest extends AppTest {
         TabLayout tabs = reader.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
         assertEquals("Manual", tabs.getTabAt(1).getText());
+    }
+
+    @Test
+    public void recreatedReaderMakesItsTabsAgain() {
+        ActivityController<lector> controller = Robolectric.buildActivity(lector.class).setup();
+        Host.grantAsked(controller.get());
+        controller.recreate();
+        Host.idle();
+        lector reader = controller.get();
+        ((TabLayout) reader.findViewById(R.id.tabs)).getTabAt(2).select();
+        assertEquals(reader, reader.scanFragment.activity);
+        assertEquals(2, reader.currentTab);
     }
 
     @Test
@@ -52,8 +71,13 @@ public class LectorTest extends AppTest {
 
     @Test
     public void simsWithAnOperatorAreSeededInMsim() throws Exception {
-        Host.lector();
+        ReflectionHelpers.setStaticField(TelephonyInfo.class, "telephonyInfo", null);
+        shadowOf(Host.app().getSystemService(TelephonyManager.class)).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
+        lector reader = Host.lector();
         assertEquals("sim,S,S,TIGO,*101*,#,S,S,VIVA,*102*,#", msim());
+        TelephonyInfo sims = TelephonyInfo.getInstance(reader);
+        assertTrue(sims.isSimReady() && !sims.isSimAbsent());
+        assertTrue(sims.isSimAbsent2() && !sims.isSimReady2());
     }
 
     @Test
@@ -78,6 +102,8 @@ public class LectorTest extends AppTest {
         assertEquals("VIVA", backend.devices.get(0).get("operador2"));
 
         backend.settings.setProperty("blocked", "N");
+        backend.stop();
+        assertTrue(Host.next(Host.lector()) instanceof BlockedActivity);
         shadowOf(Host.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         lector offline = Host.lector();
         assertTrue(Host.next(offline) instanceof BlockedActivity);

@@ -1,5 +1,6 @@
 package com.rensator;
 
+import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,10 +26,12 @@ import com.google.android.gms.vision.text.Text;
 import com.google.android.gms.vision.text.TextBlock;
 import com.rensator.lib.OverlayProcessor;
 import com.rensator.lib.ScanFrameView;
+import com.rensator.lib.ScanLineView;
 import com.rensator.ui.camera.CameraSource;
 import com.rensator.ui.camera.CameraSourcePreview;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -184,6 +187,12 @@ public class ScanTest extends AppTest {
         assertSame(reader.coordinatorLayout, scan._flector0fb_y_linea.getParent());
         assertSame(reader.coordinatorLayout, scan.dimOverlay.getParent());
         assertSame(scan.dimOverlay, reader.coordinatorLayout.getChildAt(1));
+        ScanLineView line = scan._flector0fb_y_linea;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        line.draw(canvas);
+        ObjectAnimator drawn = line.rotateAnimator;
+        line.draw(canvas);
+        assertFalse(drawn.isRunning());
 
         TabLayout tabs = reader.findViewById(R.id.tabs);
         tabs.getTabAt(2).select();
@@ -219,6 +228,13 @@ public class ScanTest extends AppTest {
         assertTrue(scan.flashEnabled);
         assertNotSame(second, cameraSource());
         assertFalse(scan.licenseDialog.isShowing());
+
+        ShadowCamera.clearCameraInfo();
+        reader.findViewById(R.id._flector0bb_y_reiniciar).performClick();
+        assertNull(cameraSource());
+        reader.findViewById(R.id.btnLantern).performClick();
+        reader.findViewById(R.id._flector0bb_y_reiniciar).performClick();
+        assertFalse(scan.flashEnabled);
     }
 
     @Test
@@ -283,6 +299,7 @@ public class ScanTest extends AppTest {
         shadowOf(banner).getWebViewClient().onPageFinished(banner, shadowOf(banner).getLastLoadedUrl());
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id._flector0j_y_imagendefault).getVisibility());
+        assertFalse(backend.unencrypted.contains("/scancard/flector_headbannerthrow.php"));
         clickTwiceOpensOnce(banner, "http://app-backend.example/ads/offer.html", "1");
     }
 

@@ -164,6 +164,7 @@ public class TabsTest extends AppTest {
         shadowOf(banner).getWebViewClient().onPageFinished(banner, shadowOf(banner).getLastLoadedUrl());
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, reader.findViewById(R.id.fphone_d_y_imagendefault).getVisibility());
+        assertFalse(backend.unencrypted.contains("/mo/fphone_headbannerthrow.php"));
     }
 
     @Test

@@ -95,6 +95,7 @@ public class HttpPostTask extends AsyncTask<String, Void, Void>
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
             wr.flush();
+            wr.close();
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line = null;
@@ -111,7 +112,7 @@ public class HttpPostTask extends AsyncTask<String, Void, Void>
         }
         catch(Exception e)
         {
-            Error = e.getMessage();
+            Error = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         finally
         {
@@ -129,8 +130,7 @@ public class HttpPostTask extends AsyncTask<String, Void, Void>
     @Override
     protected void onPostExecute(Void unused)
     {
-        // Both callbacks must be set before send(). If the exception message is null, the result
-        // callback runs with a null response.
+        // Both callbacks must be set before send().
         if (Error!= null)
             errorCallback.error(Error);
         else

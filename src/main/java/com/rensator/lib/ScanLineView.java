@@ -84,7 +84,8 @@ public class ScanLineView  extends View
          canvas.drawPath(path,r1);
 
         // The animated property only goes to 0 rotation. The animator is used for its per-frame
-        // update callback, which moves the view.
+        // update callback, which moves the view. The one of the last draw stops first.
+        if (rotateAnimator != null) rotateAnimator.cancel();
         this.rotateAnimator = ObjectAnimator.ofFloat(this.lineView, "rotation", 0f);
         rotateAnimator.setDuration(4000);
         rotateAnimator.setInterpolator(new CycleInterpolator(100));
@@ -119,5 +120,12 @@ public class ScanLineView  extends View
         rotateAnimator.start();
         }else
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+    }
+
+    // Off the window the line stops; the next draw starts it again.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (rotateAnimator != null) rotateAnimator.cancel();
     }
 }

@@ -98,13 +98,13 @@ public final class TelephonyInfo {
             telephonyInfo.simAbsent2 = false;
 
             try {
-                telephonyInfo.simAbsent = checkSimReady(context,"getSimStateGemini", 0);   // simAbsent (SIM 1)
-                telephonyInfo.simAbsent2 = checkSimReady(context,"getSimStateGemini", 1);  // simAbsent (SIM 2)
+                telephonyInfo.simAbsent = checkSimState(context,"getSimStateGemini", 0, TelephonyManager.SIM_STATE_ABSENT);   // simAbsent (SIM 1)
+                telephonyInfo.simAbsent2 = checkSimState(context,"getSimStateGemini", 1, TelephonyManager.SIM_STATE_ABSENT);  // simAbsent (SIM 2)
             } catch (TelephonyException e) {
                 e.printStackTrace();
                 try {
-                    telephonyInfo.simAbsent = checkSimReady(context,"getSimState", 0);   // simAbsent
-                    telephonyInfo.simAbsent2 = checkSimReady(context,"getSimState", 1);  // simAbsent
+                    telephonyInfo.simAbsent = checkSimState(context,"getSimState", 0, TelephonyManager.SIM_STATE_ABSENT);   // simAbsent
+                    telephonyInfo.simAbsent2 = checkSimState(context,"getSimState", 1, TelephonyManager.SIM_STATE_ABSENT);  // simAbsent
                 } catch (TelephonyException f) {
                     f.printStackTrace();
                 }
@@ -117,13 +117,13 @@ public final class TelephonyInfo {
             telephonyInfo.simReady2 = false;
 
             try {
-                telephonyInfo.simReady = checkSimReady(context,"getSimStateGemini", 0);   // simReady (SIM 1)
-                telephonyInfo.simReady2 = checkSimReady(context,"getSimStateGemini", 1);  // simReady (SIM 2)
+                telephonyInfo.simReady = checkSimState(context,"getSimStateGemini", 0, TelephonyManager.SIM_STATE_READY);   // simReady (SIM 1)
+                telephonyInfo.simReady2 = checkSimState(context,"getSimStateGemini", 1, TelephonyManager.SIM_STATE_READY);  // simReady (SIM 2)
             } catch (TelephonyException e) {
                 e.printStackTrace();
                 try {
-                    telephonyInfo.simReady = checkSimReady(context,"getSimState", 0);   //simReady
-                    telephonyInfo.simReady2 = checkSimReady(context,"getSimState", 1);  //simReady
+                    telephonyInfo.simReady = checkSimState(context,"getSimState", 0, TelephonyManager.SIM_STATE_READY);   //simReady
+                    telephonyInfo.simReady2 = checkSimState(context,"getSimState", 1, TelephonyManager.SIM_STATE_READY);  //simReady
                 } catch (TelephonyException f) {
                     f.printStackTrace();
                 }
@@ -132,13 +132,13 @@ public final class TelephonyInfo {
                 telephonyInfo.simAbsent2 = false;
 
                 try {
-                    telephonyInfo.simAbsent = checkSimReady(context,"getSimStateGemini", 0);   // simAbsent (SIM 1)
-                    telephonyInfo.simAbsent2 = checkSimReady(context,"getSimStateGemini", 1);  // simAbsent (SIM 2)
+                    telephonyInfo.simAbsent = checkSimState(context,"getSimStateGemini", 0, TelephonyManager.SIM_STATE_ABSENT);   // simAbsent (SIM 1)
+                    telephonyInfo.simAbsent2 = checkSimState(context,"getSimStateGemini", 1, TelephonyManager.SIM_STATE_ABSENT);  // simAbsent (SIM 2)
                 } catch (TelephonyException f) {
                     e.printStackTrace();
                     try {
-                        telephonyInfo.simAbsent = checkSimReady(context,"getSimState", 0);   // simAbsent
-                        telephonyInfo.simAbsent2 = checkSimReady(context,"getSimState", 1);  // simAbsent
+                        telephonyInfo.simAbsent = checkSimState(context,"getSimState", 0, TelephonyManager.SIM_STATE_ABSENT);   // simAbsent
+                        telephonyInfo.simAbsent2 = checkSimState(context,"getSimState", 1, TelephonyManager.SIM_STATE_ABSENT);  // simAbsent
                     } catch (TelephonyException g) {
                         f.printStackTrace();
                     }
@@ -338,10 +338,10 @@ public final class TelephonyInfo {
     }
 
     /**
-     * True only when the returned state parses to SIM_STATE_READY. A null result gives false; a
+     * True only when the returned state parses to the given state. A null result gives false; a
      * non-numeric result throws TelephonyException.
      */
-    private static boolean checkSimReady(Context context, String methodName, int simId) throws TelephonyException {
+    private static boolean checkSimState(Context context, String methodName, int simId, int state) throws TelephonyException {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Object ob_phone;
@@ -349,7 +349,7 @@ public final class TelephonyInfo {
             ob_phone = method.invoke(telephony, simId);
             if (ob_phone != null) {
                 int simState = Integer.parseInt(ob_phone.toString());
-                return simState == TelephonyManager.SIM_STATE_READY;
+                return simState == state;
             }
         } catch (Exception e) {
             e.printStackTrace();
