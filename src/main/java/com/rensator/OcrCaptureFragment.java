@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
@@ -481,7 +480,7 @@ public class OcrCaptureFragment extends Fragment {
 
         activity.prepareAlert();
 
-        final LinearLayout previewGroup = (LinearLayout) fragmentView.findViewById(R.id.idpreviewgroup);
+        final LinearLayout previewGroup = fragmentView.findViewById(R.id.idpreviewgroup);
         previewGroup.post(new Runnable() {
             @Override
             public void run() {
@@ -489,7 +488,7 @@ public class OcrCaptureFragment extends Fragment {
                 adView.post(new Runnable() {
                     @Override
                     public void run() {
-                        final EditText codeField = (EditText) activity.findViewById(R.id._flector0i_y_codigo);
+                        final EditText codeField = activity.findViewById(R.id._flector0i_y_codigo);
                         codeField.post(new Runnable() {
                             @Override
                             public void run() {
@@ -541,7 +540,7 @@ public class OcrCaptureFragment extends Fragment {
 
     public void initLanternButton() {
 
-        lanternButton = (ImageButton) activity.findViewById(R.id.btnLantern);
+        lanternButton = activity.findViewById(R.id.btnLantern);
         lanternButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -591,7 +590,7 @@ public class OcrCaptureFragment extends Fragment {
     }
 
     public void initResetButton() {
-        resetButton = (ImageButton) activity.findViewById(R.id._flector0bb_y_reiniciar);
+        resetButton = activity.findViewById(R.id._flector0bb_y_reiniciar);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -637,7 +636,7 @@ public class OcrCaptureFragment extends Fragment {
 
     public void initSendLineButton() {
 
-        sendLineButton = (ImageButton) activity.findViewById(R.id._flector0bc_y_enviarlinea1);
+        sendLineButton = activity.findViewById(R.id._flector0bc_y_enviarlinea1);
         sendLineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -652,7 +651,7 @@ public class OcrCaptureFragment extends Fragment {
     }
 
     public void initTestButton() {
-        testButton = (Button) activity.findViewById(R.id.test);
+        testButton = activity.findViewById(R.id.test);
         testButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -683,7 +682,7 @@ public class OcrCaptureFragment extends Fragment {
 
     public void initShareButton() {
 
-        shareButton = (ImageButton) activity.findViewById(R.id._flector0bf_s_share);
+        shareButton = activity.findViewById(R.id._flector0bf_s_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -859,7 +858,7 @@ public class OcrCaptureFragment extends Fragment {
             _flector0fa_y_rectangulo.setId(R.id._flector0fa_y_rectangulo);
             activity.addContentView(_flector0fa_y_rectangulo, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-            _flector0fa_y_rectangulo = (ScanFrameView) activity.findViewById(R.id._flector0fa_y_rectangulo);
+            _flector0fa_y_rectangulo = activity.findViewById(R.id._flector0fa_y_rectangulo);
         }
         activity.scanFragment._flector0fa_y_rectangulo.setVisibility(View.VISIBLE);
     }
@@ -936,10 +935,10 @@ public class OcrCaptureFragment extends Fragment {
 
     public void bindCounterViews() {
 
-        counterText = (TextView) activity.findViewById(R.id._flector0g_y_contador);
-        barText = (TextView) activity.findViewById(R.id._flector0g_y_barra);
-        totalText = (TextView) activity.findViewById(R.id._flector0g_y_total);
-        titleText = (TextView) activity.findViewById(R.id._flector0g_y_titulo);
+        counterText = activity.findViewById(R.id._flector0g_y_contador);
+        barText = activity.findViewById(R.id._flector0g_y_barra);
+        totalText = activity.findViewById(R.id._flector0g_y_total);
+        titleText = activity.findViewById(R.id._flector0g_y_titulo);
     }
 
     public void refreshCounters() {
@@ -1022,8 +1021,8 @@ public class OcrCaptureFragment extends Fragment {
 
     public void loadAdBanner() {
         // Incializa Valores e identifica controles
-        defaultAdImage = (ImageView) activity.findViewById(R.id._flector0j_y_imagendefault);
-        adWebView = (WebView) activity.findViewById(R.id._flector0j_y_publicidad);
+        defaultAdImage = activity.findViewById(R.id._flector0j_y_imagendefault);
+        adWebView = activity.findViewById(R.id._flector0j_y_publicidad);
 
         if (activity.appSettings.isNetworkConnected()) {
             // Obtiene Informacion de configuraciones del movil
@@ -1651,7 +1650,7 @@ public class OcrCaptureFragment extends Fragment {
         callDialog.setCancelable(true);
         View rootView = LayoutInflater.from(activity).inflate(R.layout.__flector1b__dialogxcall, null, false);
         callDialog.setContentView(rootView);
-        callDialogBody = (LinearLayout) callDialog.findViewById(R.id._flector1b__flector1ba__body);
+        callDialogBody = callDialog.findViewById(R.id._flector1b__flector1ba__body);
         inflateCallBody();
     }
 
@@ -1683,11 +1682,11 @@ public class OcrCaptureFragment extends Fragment {
 
     public void initXcallFields() {
 
-        xcallGroup = (LinearLayout) callBodyView.findViewById(R.id._flector1baa_y_group);
-        xcallCapturedCode = (TextView) callBodyView.findViewById(R.id._flector1baa_y_capturedxcode);
-        xcallPrefix = (EditText) callBodyView.findViewById(R.id._flector1baa_y_prefix);
-        xcallSuffix = (EditText) callBodyView.findViewById(R.id._flector1baa_y_suffix);
-        xcallButton = (ImageButton) callBodyView.findViewById(R.id._flector1baa_y_buttonxcall);
+        xcallGroup = callBodyView.findViewById(R.id._flector1baa_y_group);
+        xcallCapturedCode = callBodyView.findViewById(R.id._flector1baa_y_capturedxcode);
+        xcallPrefix = callBodyView.findViewById(R.id._flector1baa_y_prefix);
+        xcallSuffix = callBodyView.findViewById(R.id._flector1baa_y_suffix);
+        xcallButton = callBodyView.findViewById(R.id._flector1baa_y_buttonxcall);
         String currentPrefix = activity.sim1DialPrefix;
         String currentSuffix = activity.sim1DialSuffix;
         xcallPrefix.setText(currentPrefix);
@@ -1796,11 +1795,11 @@ public class OcrCaptureFragment extends Fragment {
 
     public void initSimFields() {
 
-        simGroup = (LinearLayout) callBodyView.findViewById(R.id._flector1bab_y_group);
-        simPrefix = (EditText) callBodyView.findViewById(R.id._flector1bab_y_prefix);
-        simCapturedCode = (TextView) callBodyView.findViewById(R.id._flector1bab_y_capturedxcode);
-        simSuffix = (EditText) callBodyView.findViewById(R.id._flector1bab_y_suffix);
-        simButton = (ImageButton) callBodyView.findViewById(R.id._flector1bab_y_buttonxcall);
+        simGroup = callBodyView.findViewById(R.id._flector1bab_y_group);
+        simPrefix = callBodyView.findViewById(R.id._flector1bab_y_prefix);
+        simCapturedCode = callBodyView.findViewById(R.id._flector1bab_y_capturedxcode);
+        simSuffix = callBodyView.findViewById(R.id._flector1bab_y_suffix);
+        simButton = callBodyView.findViewById(R.id._flector1bab_y_buttonxcall);
         String currentPrefix = activity.sim2DialPrefix;
         String currentSuffix = activity.sim2DialSuffix;
         simPrefix.setText(currentPrefix);
@@ -2028,7 +2027,7 @@ public class OcrCaptureFragment extends Fragment {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) PhoneAccountProvider.getPhoneAccountHandles(activity).get(numeroSim));
+                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", PhoneAccountProvider.getPhoneAccountHandles(activity).get(numeroSim));
             }
             startActivity(dialIntent);
         }

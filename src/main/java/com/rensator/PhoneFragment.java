@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -128,7 +127,7 @@ public class PhoneFragment extends Fragment {
                             R.layout.fphone__a___page,
                             null, false
                     );
-            RelativeLayout tabContainer = (RelativeLayout) activity.findViewById(R.id.fphone);
+            RelativeLayout tabContainer = activity.findViewById(R.id.fphone);
             tabContainer.addView(content);
 
         }
@@ -144,7 +143,7 @@ public class PhoneFragment extends Fragment {
         });
 
 
-        LinearLayout container = (LinearLayout) rootView.findViewById(R.id.idpreviewgroup);
+        LinearLayout container = rootView.findViewById(R.id.idpreviewgroup);
         container.post(new Runnable() {
             @Override
             public void run() {
@@ -162,7 +161,7 @@ public class PhoneFragment extends Fragment {
         });
 
 
-        Button btn = (Button) activity.findViewById(R.id.tst);
+        Button btn = activity.findViewById(R.id.tst);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +192,7 @@ public class PhoneFragment extends Fragment {
 
         public void setupLineSpinner() {
 
-        lineSpinner = (Spinner) activity.findViewById(R.id.fphone_b_a_y_spinner);
+        lineSpinner = activity.findViewById(R.id.fphone_b_a_y_spinner);
 
         lineOptions = new ArrayList<String>();
 
@@ -272,7 +271,7 @@ public class PhoneFragment extends Fragment {
 
 
 
-            menuSpinner = (Spinner) activity.findViewById(R.id.fphone_b_b_y_menu);
+            menuSpinner = activity.findViewById(R.id.fphone_b_b_y_menu);
 
             ArrayList<String> menu = new ArrayList<String>();
 
@@ -280,7 +279,7 @@ public class PhoneFragment extends Fragment {
             menuSpinner.setAdapter(menAdapetr);
 
 
-            ListView listView = (ListView) activity.findViewById(R.id.listview);
+            ListView listView = activity.findViewById(R.id.listview);
             listTitles = new ArrayList<String>();
 
             listView.setAdapter(new PackageAdapter(activity, R.layout.list_item, listTitles));
@@ -295,7 +294,7 @@ public class PhoneFragment extends Fragment {
 
     public void loadMenuForLine(String linea){
 
-        menuSpinner = (Spinner) activity.findViewById(R.id.fphone_b_b_y_menu);
+        menuSpinner = activity.findViewById(R.id.fphone_b_b_y_menu);
 
         String operador = "";
 
@@ -390,7 +389,7 @@ public class PhoneFragment extends Fragment {
     public ArrayList<String> lineOptions = new ArrayList<String>();
 
     public void bindOperatorText(){
-        operatorText = (TextView) activity.findViewById(R.id.fphone_b_c_y_operadormovil);
+        operatorText = activity.findViewById(R.id.fphone_b_c_y_operadormovil);
 
     }
 
@@ -513,7 +512,7 @@ public class PhoneFragment extends Fragment {
 
     public void loadPackageList(String linea, String menu){
         createListTable();
-        ListView listView = (ListView) activity.findViewById(R.id.listview);
+        ListView listView = activity.findViewById(R.id.listview);
         listTitles = new ArrayList<String>();
 
         SQLiteDatabase db = activity.openOrCreateDatabase("mdzip", Context.MODE_PRIVATE, null);
@@ -865,7 +864,7 @@ public class PhoneFragment extends Fragment {
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) PhoneAccountProvider.getPhoneAccountHandles(activity).get(0));
+                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", PhoneAccountProvider.getPhoneAccountHandles(activity).get(0));
             }
         }
 
@@ -874,7 +873,7 @@ public class PhoneFragment extends Fragment {
                 dialIntent.putExtra(slotId_name_array[i], 1);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", (Parcelable) PhoneAccountProvider.getPhoneAccountHandles(activity).get(1));
+                dialIntent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", PhoneAccountProvider.getPhoneAccountHandles(activity).get(1));
             }
 
         }
@@ -940,8 +939,8 @@ public class PhoneFragment extends Fragment {
 
     public void requestHeadBanner(){
 
-        defaultAdImage = (ImageView) activity.findViewById(R.id.fphone_d_y_imagendefault);
-        adWebView = (WebView) activity.findViewById(R.id.fphone_d_y_publicidad);
+        defaultAdImage = activity.findViewById(R.id.fphone_d_y_imagendefault);
+        adWebView = activity.findViewById(R.id.fphone_d_y_publicidad);
 
 
         if(activity.appSettings.isNetworkConnected()){
@@ -1206,14 +1205,14 @@ public class PhoneFragment extends Fragment {
 
 
         detailDialog.setContentView(content);
-        dialogTitleText = (TextView) detailDialog.findViewById(R.id.fphone_e_a_y_title);
-        priceText = (TextView) detailDialog.findViewById(R.id.fphone_e_a_y_precio);
-        titleText = (TextView) detailDialog.findViewById(R.id.fphone_e_a_y_titulo);
-        descriptionText = (TextView) detailDialog.findViewById(R.id.fphone_e_a_y_descripcion);
-        noteText = (TextView) detailDialog.findViewById(R.id.fphone_e_a_y_nota);
+        dialogTitleText = detailDialog.findViewById(R.id.fphone_e_a_y_title);
+        priceText = detailDialog.findViewById(R.id.fphone_e_a_y_precio);
+        titleText = detailDialog.findViewById(R.id.fphone_e_a_y_titulo);
+        descriptionText = detailDialog.findViewById(R.id.fphone_e_a_y_descripcion);
+        noteText = detailDialog.findViewById(R.id.fphone_e_a_y_nota);
 
-        closeButton = (Button) detailDialog.findViewById(R.id.fphone_e_a_y_cerrar);
-        acceptButton = (Button) detailDialog.findViewById(R.id.fphone_e_a_y_aceptar);
+        closeButton = detailDialog.findViewById(R.id.fphone_e_a_y_cerrar);
+        acceptButton = detailDialog.findViewById(R.id.fphone_e_a_y_aceptar);
 
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1277,12 +1276,12 @@ public class PhoneFragment extends Fragment {
 
                 ItemViewHolder viewHolder = new ItemViewHolder();
 
-                viewHolder.thumbnail = (ImageView) convertView.findViewById(R.id.list_item_thumbnail0);
-                viewHolder.priceText = (TextView) convertView.findViewById(R.id.fphone_c_y_paquetePrecio);
-                viewHolder.titleText = (TextView) convertView.findViewById(R.id.fphone_c_y_paqueteTitulo);
-                viewHolder.descriptionText = (TextView) convertView.findViewById(R.id.fphone_c_y_paqueteDescripcion);
-                viewHolder.noteText = (TextView) convertView.findViewById(R.id.fphone_c_y_paqueteNota);
-                viewHolder.button = (ImageView) convertView.findViewById(R.id.list_item_btn);
+                viewHolder.thumbnail = convertView.findViewById(R.id.list_item_thumbnail0);
+                viewHolder.priceText = convertView.findViewById(R.id.fphone_c_y_paquetePrecio);
+                viewHolder.titleText = convertView.findViewById(R.id.fphone_c_y_paqueteTitulo);
+                viewHolder.descriptionText = convertView.findViewById(R.id.fphone_c_y_paqueteDescripcion);
+                viewHolder.noteText = convertView.findViewById(R.id.fphone_c_y_paqueteNota);
+                viewHolder.button = convertView.findViewById(R.id.list_item_btn);
                 convertView.setTag(viewHolder);
             }
             mainViewHolder = (ItemViewHolder) convertView.getTag();

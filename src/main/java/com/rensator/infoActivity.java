@@ -16,7 +16,7 @@ public class infoActivity extends AppCompatActivity {
         final Activity activity = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info_layout);
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             // Each load error is shown as a short toast carrying the WebView's description.

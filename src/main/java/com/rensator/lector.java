@@ -443,8 +443,8 @@ public class lector extends AppCompatActivity {
         initDatabases();
 
         // ALMACENAR REFERENCIAS DE LA TODA LA APP
-        coordinatorLayout = (RelativeLayout) activity.findViewById(R.id.lector_a_y_cordinator);
-        relativeLayout = (RelativeLayout) activity.findViewById(R.id.lector_a_y_relative);
+        coordinatorLayout = activity.findViewById(R.id.lector_a_y_cordinator);
+        relativeLayout = activity.findViewById(R.id.lector_a_y_relative);
 
         // CREAR CUADRO DE PROGRESO PARA OPERACIONES ASINCRONAS
         appSettings.createDialog(activity);
@@ -453,7 +453,7 @@ public class lector extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // SUPPORT ACTIONBAR
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -482,7 +482,7 @@ public class lector extends AppCompatActivity {
 
 
         // INITIALIZE UI FOR FRAGMENTS
-        cameraPreview = (CameraSourcePreview) activity.findViewById(R.id.preview);
+        cameraPreview = activity.findViewById(R.id.preview);
 
         // GET PREVIEW INFO
         cameraPreview.post(new Runnable() {
@@ -490,12 +490,12 @@ public class lector extends AppCompatActivity {
             public void run() {
 
                 // GET OVERLAY INFO
-                graphicOverlay = (GraphicOverlay<TextBlockGraphic>) activity.findViewById(R.id.graphicOverlay);
+                graphicOverlay = activity.findViewById(R.id.graphicOverlay);
                 graphicOverlay.post(new Runnable() {
                     @Override
                     public void run() {
                         // CREATE TABS
-                        final CustomViewPager pager = (CustomViewPager)findViewById(R.id.container);
+                        final CustomViewPager pager = findViewById(R.id.container);
                         pager.post(new Runnable() {
                             @Override
                             public void run() {
@@ -689,12 +689,12 @@ public class lector extends AppCompatActivity {
     public void setupTabs() {
         // CREATE VIEWPAGER WITH TABS
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-         mViewPager = (CustomViewPager) findViewById(R.id.container);
+         mViewPager = findViewById(R.id.container);
          mViewPager.setAdapter(pagerAdapter);
         mViewPager.setPagingEnabled(false);
         mViewPager.setOffscreenPageLimit(3);
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        final TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         tabLayout.getTabAt(0).setIcon(R.drawable.lector60);
 
@@ -774,8 +774,8 @@ public class lector extends AppCompatActivity {
         updateDialog.setContentView(__lector1a__dialogupdateversion);
 
         // SET DIALOG LAYOUTS
-        updateDialogBody = (LinearLayout) updateDialog.findViewById(R.id.__lector1aa__body);
-        updateDialogButtons = (LinearLayout) updateDialog.findViewById(R.id._lector1a__lector1ab__barraxbotones);
+        updateDialogBody = updateDialog.findViewById(R.id.__lector1aa__body);
+        updateDialogButtons = updateDialog.findViewById(R.id._lector1a__lector1ab__barraxbotones);
 
         // LOAD DIALOG COMPONENTS
 
@@ -798,7 +798,7 @@ public class lector extends AppCompatActivity {
         // LOAD VERSION MESSAGE
         loadUpdateMessage();
 
-        updateMessageView = (TextView) __lector1aa__body.findViewById(R.id._lector1aa_y_message);
+        updateMessageView = __lector1aa__body.findViewById(R.id._lector1aa_y_message);
         updateMessageView.setText(updateMessage);
 
     }
@@ -825,7 +825,7 @@ public class lector extends AppCompatActivity {
 
     // REALIZAR ACCION DEL BOTON DE CERRAR LA VENTANA EMERGENTE DE ACTUALIZACION
     public void setupCloseButton() {
-        closeButton = (Button) updateDialog.findViewById(R.id.fphone_e_a_y_cerrar);
+        closeButton = updateDialog.findViewById(R.id.fphone_e_a_y_cerrar);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -837,7 +837,7 @@ public class lector extends AppCompatActivity {
 
     // REALIZAR ACCION AL BOTON DE ACEPTAR: ABRIR LA TIENDA PARA ACTUALIZAR
     public void setupAcceptButton() {
-        acceptButton = (Button) updateDialog.findViewById(R.id.fphone_e_a_y_aceptar);
+        acceptButton = updateDialog.findViewById(R.id.fphone_e_a_y_aceptar);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1132,7 +1132,7 @@ public class lector extends AppCompatActivity {
             bannerDialog.setCancelable(true);
 
             // BOTON CERRAR
-            ImageButton exit = (ImageButton)bannerDialog.findViewById(R.id.bt_close);
+            ImageButton exit = bannerDialog.findViewById(R.id.bt_close);
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -1141,7 +1141,7 @@ public class lector extends AppCompatActivity {
             });
 
             // CARGAR EL VISURAL DEL CONTENIDO DE LA VENTANA WEBVIEW
-            bannerWebView = (WebView)bannerDialog.findViewById(R.id.wb_webview);
+            bannerWebView = bannerDialog.findViewById(R.id.wb_webview);
             bannerWebView.setScrollbarFadingEnabled(false);
             bannerWebView.setHorizontalScrollBarEnabled(false);
             bannerWebView.getSettings().setJavaScriptEnabled(true);

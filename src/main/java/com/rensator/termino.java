@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 
@@ -29,7 +28,7 @@ public class termino extends AppCompatActivity
         setContentView(R.layout.terminos__a_page);
         // Requires a toolbar in terminos__a_page and a theme without a window action bar, or
         // setSupportActionBar throws.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         initViews();
     }
 
@@ -40,8 +39,8 @@ public class termino extends AppCompatActivity
     public void bindButtons(){
         // Both ids must exist in the layout; otherwise findViewById returns null and
         // setOnClickListener throws.
-        acceptButton  = (Button)activity.findViewById(R.id.termino_b_y_aceptar);
-        cancelButton = (Button)activity.findViewById(R.id.termino_b_y_cancelar);
+        acceptButton  = activity.findViewById(R.id.termino_b_y_aceptar);
+        cancelButton = activity.findViewById(R.id.termino_b_y_cancelar);
         acceptButton.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {   activity.acceptTerms();}  });
         cancelButton.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {   activity.cancelTerms();}  });
     }

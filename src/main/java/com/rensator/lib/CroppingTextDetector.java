@@ -81,7 +81,7 @@ public final class CroppingTextDetector extends Detector<TextBlock> {
         int ftop =  Math.abs(percentRight2 * reader.viewPagerWidth /100) * height/ reader.viewPagerWidth;
         int fbottom =  height * Math.abs(percentLeft2 * reader.viewPagerWidth /100) / reader.viewPagerWidth;
 
-            (yuvImage).compressToJpeg(new Rect(rightSpi-fx, (int) ftop, rightSpi, (int) fbottom), 100, baos);
+            (yuvImage).compressToJpeg(new Rect(rightSpi-fx, ftop, rightSpi, fbottom), 100, baos);
 
         // compressToJpeg throws IllegalArgumentException if the rectangle does not lie inside the
         // image.

@@ -8,7 +8,6 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-import com.rensator.CustomViewPager;
 import com.rensator.R;
 import com.rensator.lector;
 
@@ -57,7 +56,7 @@ public class ScanFrameView  extends View
             // viewPagerTop 200 give 1600.
             Integer topSp = reader.viewPagerHeight + reader.viewPagerTop-100;
 
-            Integer coBottom1 = (Integer)(((CustomViewPager) reader.findViewById(R.id.container)).getTop());
+            Integer coBottom1 = reader.findViewById(R.id.container).getTop();
 
             String topInfo = reader.viewPagerTop +" "+coBottom1;
             String info = "scanPercentLeft"+reader.minOffset;

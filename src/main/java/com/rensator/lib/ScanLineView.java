@@ -100,7 +100,7 @@ public class ScanLineView  extends View
             public void  onAnimationUpdate(ValueAnimator finalTopSp) {
 
                 // move the line down step by step while the pager is in place, then restart from the top
-                CustomViewPager coBottom = (CustomViewPager) reader.findViewById(R.id.container);
+                CustomViewPager coBottom = reader.findViewById(R.id.container);
                 Integer coBottom1 = coBottom.getTop();
                     // The line moves only while the pager's top equals the recorded viewPagerTop,
                     // so it holds still while the pager is displaced.
