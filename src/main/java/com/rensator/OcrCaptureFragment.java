@@ -775,7 +775,7 @@ public class OcrCaptureFragment extends Fragment {
     public void initSounds() {
         Context appContext = activity.getApplicationContext();
         if (soundPool != null) soundPool.release();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             soundPool = new SoundPool.Builder().setMaxStreams(1).build();
         } else {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);

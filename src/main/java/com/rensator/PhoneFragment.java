@@ -988,7 +988,7 @@ public class PhoneFragment extends Fragment {
         adWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         adWebView.getSettings().setDomStorageEnabled(true);
-        adWebView.setScrollBarStyle(0);
+        adWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         adWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         adWebView.getSettings().setAppCacheEnabled(false);

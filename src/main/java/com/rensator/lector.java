@@ -458,7 +458,7 @@ public class lector extends AppCompatActivity {
 
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestRequiredPermissions()) {
                 setupCameraPreview();
             }

@@ -77,7 +77,7 @@ public final class TelephonyInfo {
             telephonyInfo.operatorName = invokeMethodContaining(context,methodName, 0); // Network operator for SIM 1
             telephonyInfo.optName2 = invokeMethodContaining(context,methodName, 1); // Network operator for SIM 2
 
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 Log.d("tagTelephony1234", "go in this condition");
                 telephonyInfo.operatorName = invokeMethodContaining(context,"getNetworkOperator", 0);
                 telephonyInfo.operatorName = invokeMethodContaining(context,"getNetworkOperator", 1);
@@ -85,7 +85,7 @@ public final class TelephonyInfo {
 
             // On API 21 and up this pass runs last, querying slots 1 and 2, and its values are the
             // ones kept.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 methodName = "getNetworkOperatorName";
                 telephonyInfo.operatorName = invokeMethodContaining(context,methodName, 1);
                 telephonyInfo.optName2 = invokeMethodContaining(context,methodName, 2);

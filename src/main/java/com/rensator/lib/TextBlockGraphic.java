@@ -1,6 +1,7 @@
 package com.rensator.lib;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -14,7 +15,7 @@ import com.rensator.ui.camera.GraphicOverlay;
  * digits, and lines whose length fits the configured range are handed to the scan fragment.
  */
 public class TextBlockGraphic extends GraphicOverlay.Graphic {
-    private static final int TEXT_COLOR = -1;
+    private static final int TEXT_COLOR = Color.WHITE;
     /**
      * Paints are static and created by the first instance, so every graphic shares the same color,
      * stroke width and text size.
