@@ -190,7 +190,7 @@ public class ScanTest extends AppTest {
         ScanLineView line = scan._flector0fb_y_linea;
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
         line.draw(canvas);
-        ObjectAnimator drawn = line.rotateAnimator;
+        ObjectAnimator drawn = line.lineAnimator;
         line.draw(canvas);
         assertFalse(drawn.isRunning());
 

@@ -44,22 +44,22 @@ public final class CroppingTextDetector extends Detector<TextBlock> {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // Screen y of the scan box bottom, scaled below into frame x coordinates.
-        Integer m = reader.viewPagerHeight + reader.viewPagerTop;
+        Integer boxBottom = reader.viewPagerHeight + reader.viewPagerTop;
 
-        Integer coBottom1 = m * width;
+        Integer scaledBottom = boxBottom * width;
 
-        Integer rightSpi = 0;
+        Integer cropRight = 0;
 
 
-        if (coBottom1 != 0) {
+        if (scaledBottom != 0) {
             // Example: (1500 + 200) * 1280 / 1700 = 1280.
-            rightSpi  = Integer.valueOf(coBottom1/reader.viewPagerBottom);
+            cropRight  = scaledBottom/reader.viewPagerBottom;
         }
 
         String log = " coTop->"+reader.viewPagerTop;
         log+=" pgHeight->"+reader.viewPagerHeight;
         log+=" photoWidth->"+width;
-        log+="pixelHeight->"+m;
+        log+="pixelHeight->"+boxBottom;
         log+="zlector.goBottom->"+reader.overlayBottom;
         log+="zlector.coTop->"+reader.viewPagerTop;
         log+="zlector.goHeight->"+reader.overlayHeight;
@@ -71,22 +71,22 @@ public final class CroppingTextDetector extends Detector<TextBlock> {
         reader.debugText = log;
 
         // Box size in frame x units. Example: 1280 * 100 / 1600 = 80.
-        Integer fx = width * 100 / reader.viewPagerHeight;
+        Integer cropWidth = width * 100 / reader.viewPagerHeight;
 
         Integer percentRight2 = 100-reader.maxOffset;
         Integer percentLeft2 = 100-reader.minOffset;
 
         // Uses the complements of the screen percentages. Example: scanPercentRight 90 gives 10%
         // of 1080 = 108, and 108 * 720 / 1080 = 72.
-        int ftop =  Math.abs(percentRight2 * reader.viewPagerWidth /100) * height/ reader.viewPagerWidth;
-        int fbottom =  height * Math.abs(percentLeft2 * reader.viewPagerWidth /100) / reader.viewPagerWidth;
+        int cropTop =  Math.abs(percentRight2 * reader.viewPagerWidth /100) * height/ reader.viewPagerWidth;
+        int cropBottom =  height * Math.abs(percentLeft2 * reader.viewPagerWidth /100) / reader.viewPagerWidth;
 
-            (yuvImage).compressToJpeg(new Rect(rightSpi-fx, ftop, rightSpi, fbottom), 100, baos);
+            yuvImage.compressToJpeg(new Rect(cropRight-cropWidth, cropTop, cropRight, cropBottom), 100, baos);
 
         // compressToJpeg throws IllegalArgumentException if the rectangle does not lie inside the
         // image.
-        byte[] cmdata = baos.toByteArray();
-        Bitmap bmp =  BitmapFactory.decodeByteArray(cmdata, 0, cmdata.length);
+        byte[] jpeg = baos.toByteArray();
+        Bitmap bmp =  BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 
         // get croppedFrame base on Bitmap
         Frame croppedFrame =

@@ -32,10 +32,10 @@ public class HttpPostTask extends AsyncTask<String, Void, Void>
      * Keys are URL-encoded but values are appended as given, so values must already be encoded.
      * Example: {"id":"7"} gives "&accion=versionpagada&id=7". HashMap order is unspecified.
      */
-    public void encodeParams(Map<String, String> getParams){
+    public void encodeParams(Map<String, String> params){
         try {
             StringBuffer data = new StringBuffer();
-            for (Map.Entry<String, String> entry : getParams.entrySet()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 data.append("&" + URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + entry.getValue());
             }
             postParams = "&" + URLEncoder.encode("accion", "UTF-8") + "=versionpagada" + data;
@@ -52,12 +52,12 @@ public class HttpPostTask extends AsyncTask<String, Void, Void>
 
     public String postParams="";
     private final HttpClient httpClient = new DefaultHttpClient();
-    private String Error = null,response;
+    private String error = null,response;
     String data ="";
     int attempts =0;
     public ResultCallback resultCallback;
     public ErrorCallback errorCallback;
-    private ProgressDialog Dialog;
+    private ProgressDialog progressDialog;
     public Map<String, String> extraParams = new HashMap<String, String>();
 
 
@@ -112,7 +112,7 @@ public class HttpPostTask extends AsyncTask<String, Void, Void>
         }
         catch(Exception e)
         {
-            Error = e.getMessage() != null ? e.getMessage() : e.toString();
+            error = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         finally
         {
@@ -131,8 +131,8 @@ public class HttpPostTask extends AsyncTask<String, Void, Void>
     protected void onPostExecute(Void unused)
     {
         // Both callbacks must be set before send().
-        if (Error!= null)
-            errorCallback.error(Error);
+        if (error!= null)
+            errorCallback.error(error);
         else
             resultCallback.callback(response);
     }

@@ -21,13 +21,13 @@ public class OverlayProcessor implements Detector.Processor<TextBlock> {
     @Override
     public void release()
     {
-        (overlay).clear();
+        overlay.clear();
     }
     @Override
     public void receiveDetections(Detector.Detections<TextBlock> detections)
     {
-        (overlay).clear();
-        SparseArray<TextBlock> blocks = (detections).getDetectedItems();
+        overlay.clear();
+        SparseArray<TextBlock> blocks = detections.getDetectedItems();
         for (int i = 0; i < blocks.size(); ++i)
         {
             TextBlock item = blocks.valueAt(i);
@@ -35,7 +35,7 @@ public class OverlayProcessor implements Detector.Processor<TextBlock> {
                 // One graphic per detected block, in the order the SparseArray returns them.
                 TextBlockGraphic graphic =  new TextBlockGraphic(overlay, item,reader);
 
-                (overlay).add(graphic);
+                overlay.add(graphic);
 
         }
     }

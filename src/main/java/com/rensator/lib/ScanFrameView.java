@@ -46,8 +46,8 @@ public class ScanFrameView  extends View
     {
         if (overlayVisible){
 
-            Integer percentLeft1  = (reader.minOffset);
-            Integer percentRight1 = (reader.maxOffset);
+            Integer percentLeft1  = reader.minOffset;
+            Integer percentRight1 = reader.maxOffset;
             // Multiply before dividing, or integer division drops the value to 0. Example: 10 *
             // 1080 / 100 = 108, but 10 / 100 * 1080 = 0.
             Integer leftSp = Math.abs(percentLeft1 * reader.viewPagerWidth /100);
@@ -56,9 +56,9 @@ public class ScanFrameView  extends View
             // viewPagerTop 200 give 1600.
             Integer topSp = reader.viewPagerHeight + reader.viewPagerTop-100;
 
-            Integer coBottom1 = reader.findViewById(R.id.container).getTop();
+            Integer pagerTop = reader.findViewById(R.id.container).getTop();
 
-            String topInfo = reader.viewPagerTop +" "+coBottom1;
+            String topInfo = reader.viewPagerTop +" "+pagerTop;
             String info = "scanPercentLeft"+reader.minOffset;
             info = info+"scanPercentRight"+reader.maxOffset;
             info = info+"pgWidth"+reader.viewPagerWidth;
@@ -69,8 +69,8 @@ public class ScanFrameView  extends View
             info = info+"scanRight"+rightSp;
 
             Paint r = new Paint();
-            (r).setStyle(Paint.Style.STROKE);
-            (r).setStrokeWidth(2);
+            r.setStyle(Paint.Style.STROKE);
+            r.setStrokeWidth(2);
 
             // The box is a fixed 100 px tall, the same band that DimOverlayView leaves undimmed
             // and that ScanLineView sweeps.

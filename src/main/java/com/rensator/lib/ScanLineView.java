@@ -28,7 +28,7 @@ public class ScanLineView  extends View
     Paint paint_1_1 = new Paint();
     public ScanLineView lineView;
     public Boolean overlayVisible = true;
-    public  ObjectAnimator rotateAnimator ;
+    public  ObjectAnimator lineAnimator ;
     long timeNow;
     lector reader;
 
@@ -63,8 +63,6 @@ public class ScanLineView  extends View
         // Equals topSp + 100, the bottom edge of the scan box.
         final Integer bottomSp = reader.viewPagerHeight + reader.viewPagerTop;
 
-        final Integer coBottom1 =  reader.viewPagerWidth;
-
         String r = "scanPercentLeft"+reader.minOffset;
         r = r+"scanPercentRight"+reader.maxOffset;
         r = r+"pgWidth"+reader.viewPagerWidth ;
@@ -85,26 +83,26 @@ public class ScanLineView  extends View
 
         // The animated property only goes to 0 rotation. The animator is used for its per-frame
         // update callback, which moves the view. The one of the last draw stops first.
-        if (rotateAnimator != null) rotateAnimator.cancel();
-        this.rotateAnimator = ObjectAnimator.ofFloat(this.lineView, "rotation", 0f);
-        rotateAnimator.setDuration(4000);
-        rotateAnimator.setInterpolator(new CycleInterpolator(100));
+        if (lineAnimator != null) lineAnimator.cancel();
+        this.lineAnimator = ObjectAnimator.ofFloat(this.lineView, "rotation", 0f);
+        lineAnimator.setDuration(4000);
+        lineAnimator.setInterpolator(new CycleInterpolator(100));
         // With infinite repeats, updates continue until the animator is cancelled.
-        rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-        rotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
+        lineAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        lineAnimator.setRepeatMode(ObjectAnimator.RESTART);
 
-        rotateAnimator.removeAllListeners();
-        rotateAnimator.removeAllUpdateListeners();
-        rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        lineAnimator.removeAllListeners();
+        lineAnimator.removeAllUpdateListeners();
+        lineAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void  onAnimationUpdate(ValueAnimator finalTopSp) {
+            public void  onAnimationUpdate(ValueAnimator animation) {
 
                 // move the line down step by step while the pager is in place, then restart from the top
-                CustomViewPager coBottom = reader.findViewById(R.id.container);
-                Integer coBottom1 = coBottom.getTop();
+                CustomViewPager pager = reader.findViewById(R.id.container);
+                Integer pagerTop = pager.getTop();
                     // The line moves only while the pager's top equals the recorded viewPagerTop,
                     // so it holds still while the pager is displaced.
-                    if (coBottom1.equals(reader.viewPagerTop))
+                    if (pagerTop.equals(reader.viewPagerTop))
                 {
 
                     // The line moves 1 px per frame and wraps back to 0 after 100 px, matching the
@@ -117,7 +115,7 @@ public class ScanLineView  extends View
                 }
             }
         });
-        rotateAnimator.start();
+        lineAnimator.start();
         }else
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     }
@@ -126,6 +124,6 @@ public class ScanLineView  extends View
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (rotateAnimator != null) rotateAnimator.cancel();
+        if (lineAnimator != null) lineAnimator.cancel();
     }
 }

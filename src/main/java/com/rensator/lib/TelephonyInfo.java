@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 public final class TelephonyInfo {
 
     private static TelephonyInfo telephonyInfo;
-    String optName2;
+    String operatorName2;
     String operatorName;
     String deviceId2;
     String deviceId;
@@ -63,19 +63,19 @@ public final class TelephonyInfo {
              * Get Operator Name
              */
             telephonyInfo.operatorName = telephonyManager.getSimOperatorName();
-            telephonyInfo.optName2 = null;
+            telephonyInfo.operatorName2 = null;
 
             // Operator names are assigned in several passes, each overwriting the last.
             // invokeMethodContaining returns null instead of throwing, so a pass that finds
             // nothing sets the field to null.
             String methodName = "getNetworkOperatorNameGemini";
             telephonyInfo.operatorName = invokeMethodContaining(context,methodName, 0); // Network operator for SIM 1
-            telephonyInfo.optName2 = invokeMethodContaining(context,methodName, 1); // Network operator for SIM 2
+            telephonyInfo.operatorName2 = invokeMethodContaining(context,methodName, 1); // Network operator for SIM 2
 
             Log.d("tagTelephony1234", "not go in this condition");
             methodName = "getNetworkOperatorName";
             telephonyInfo.operatorName = invokeMethodContaining(context,methodName, 0); // Network operator for SIM 1
-            telephonyInfo.optName2 = invokeMethodContaining(context,methodName, 1); // Network operator for SIM 2
+            telephonyInfo.operatorName2 = invokeMethodContaining(context,methodName, 1); // Network operator for SIM 2
 
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 Log.d("tagTelephony1234", "go in this condition");
@@ -88,7 +88,7 @@ public final class TelephonyInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 methodName = "getNetworkOperatorName";
                 telephonyInfo.operatorName = invokeMethodContaining(context,methodName, 1);
-                telephonyInfo.optName2 = invokeMethodContaining(context,methodName, 2);
+                telephonyInfo.operatorName2 = invokeMethodContaining(context,methodName, 2);
             }
 
             /*

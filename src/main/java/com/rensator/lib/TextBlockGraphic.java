@@ -96,13 +96,13 @@ public class TextBlockGraphic extends GraphicOverlay.Graphic {
 
         // Each component line is filtered on its own. Every line that passes is sent to
         // setScannedText, in component order.
-        for (Text textd : textBlock.getComponents()) {
-            float left = translateX(textd.getBoundingBox().left);
-            float bottom = translateY(textd.getBoundingBox().bottom);
+        for (Text line : textBlock.getComponents()) {
+            float left = translateX(line.getBoundingBox().left);
+            float bottom = translateY(line.getBoundingBox().bottom);
 
 
             //filtro
-            String text = textd.getValue().toString().trim().replace(" ","");
+            String text = line.getValue().toString().trim().replace(" ","");
             Integer sizetxt= text.length();
             text = text.replace(" ", "") ;
             text= text.toUpperCase();
