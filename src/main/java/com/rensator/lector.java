@@ -50,7 +50,7 @@ import android.widget.Toast;
 import com.rensator.lib.HttpPostTask;
 import com.rensator.lib.TelephonyInfo;
 import com.rensator.lib.TextBlockGraphic;
-import com.rensator.su.su;
+import com.rensator.su.AppSettings;
 import com.rensator.ui.camera.CameraSourcePreview;
 import com.rensator.ui.camera.GraphicOverlay;
 
@@ -111,7 +111,7 @@ public class lector extends AppCompatActivity {
 
 
     // SETTINGS
-    public su appSettings;
+    public AppSettings appSettings;
     public ProgressDialog progressDialog;
 
 
@@ -434,9 +434,9 @@ public class lector extends AppCompatActivity {
     public void initialize() {
 
         // ACTIVAR LOS PARAMETROS GENERALES
-        appSettings = new su();
+        appSettings = new AppSettings();
         appSettings.setContext(this);
-        appSettings.setMessage(config.baseUrl);
+        appSettings.setBaseUrl(config.baseUrl);
         // ACTIVAR LOS PARAMETROS GENERALES
 
         // INICIALIZAR LA BASE DE DATOS DE NUEVO
@@ -526,7 +526,7 @@ public class lector extends AppCompatActivity {
     public void sendDeviceInfo() {
 
         // BASE URL TO SEND DEVICE INFO
-        String baseUrl = appSettings.message;
+        String baseUrl = appSettings.baseUrl;
         String appVersionCode = appSettings.appVersionCode;
         String appVersionName = appSettings.versionName;
 

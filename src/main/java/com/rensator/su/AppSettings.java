@@ -8,14 +8,14 @@ import android.net.NetworkInfo;
 import com.rensator.config;
 
 /**
- * Holds one ProgressDialog plus a network check. The context, dialog and message texts are public
- * fields set by callers.
+ * Holds one ProgressDialog plus a network check. The context, dialog, message text and base URL
+ * are public fields set by callers.
  */
-public class su {
+public class AppSettings {
     public  Context context;
     public ProgressDialog progressDialog;
     public String defaultMessage="Wait Please!";
-    public String message="";
+    public String baseUrl="";
     public String appVersionCode= config.appVersionCode;
     public String versionName= config.versionName;
 
@@ -35,14 +35,13 @@ public class su {
 
     public void showDialog()
     {
-        // Uses defaultMessage. setMessage changes only the message field, which is never shown
-        // here.
+        // Uses defaultMessage.
         progressDialog.setMessage(defaultMessage);
         progressDialog.show();
     }
-    public void showDialog(String Message)
+    public void showDialog(String message)
     {
-        progressDialog.setMessage(Message);
+        progressDialog.setMessage(message);
         progressDialog.show();
     }
 
@@ -51,9 +50,9 @@ public class su {
         this.context=context;
     }
 
-    public void setMessage(String text)
+    public void setBaseUrl(String url)
     {
-        message =text;
+        baseUrl =url;
     }
 
     /**
