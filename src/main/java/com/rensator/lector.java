@@ -267,14 +267,14 @@ public class lector extends AppCompatActivity {
 
 
     // STATUS PARAMETERS
+    public String     blockedState = "";
     public String     updateState = "";
-    public String     blockState = "";
 
-    public float      localVersion;
     public float      remoteVersion;
+    public float      localVersion;
 
     public String     updateVersionCode = "";
-    public String     updateVersionName = "";
+    public String     updateVersionMessage = "";
     public String     blockMessage = "";
     // STATUS PARAMETERS
 
@@ -374,22 +374,22 @@ public class lector extends AppCompatActivity {
     public boolean requestRequiredPermissions() {
 
         // CHECK PERMISSIONS
-        int __i__v__resultPermissionCall__         = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
-        int __i__v__resultPermissionCamera__       = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
-        int __i__v__resultPermissionSendSms        = ContextCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS);
-        int __i__v__readPhoneStateSms              = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
+        int callPermission         = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE);
+        int cameraPermission       = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+        int sendSmsPermission        = ContextCompat.checkSelfPermission(activity, Manifest.permission.SEND_SMS);
+        int readPhoneStatePermission              = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
         // CHECK PERMISSIONS
 
         // ADD PERMISSIONS TO A LIST
-        final List<String> __i__v__allPermissionsRequired__ = new ArrayList<String>();
-        if (__i__v__resultPermissionCall__ != PackageManager.PERMISSION_GRANTED)       __i__v__allPermissionsRequired__.add(Manifest.permission.CALL_PHONE);
-        if (__i__v__resultPermissionCamera__ != PackageManager.PERMISSION_GRANTED)     __i__v__allPermissionsRequired__.add(Manifest.permission.CAMERA);
-        if (__i__v__readPhoneStateSms != PackageManager.PERMISSION_GRANTED)            __i__v__allPermissionsRequired__.add(Manifest.permission.READ_PHONE_STATE);
+        final List<String> missingPermissions = new ArrayList<String>();
+        if (callPermission != PackageManager.PERMISSION_GRANTED)       missingPermissions.add(Manifest.permission.CALL_PHONE);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED)     missingPermissions.add(Manifest.permission.CAMERA);
+        if (readPhoneStatePermission != PackageManager.PERMISSION_GRANTED)            missingPermissions.add(Manifest.permission.READ_PHONE_STATE);
         // ADD PERMISSIONS TO A LIST
 
 
-        if (!__i__v__allPermissionsRequired__.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, __i__v__allPermissionsRequired__.toArray(new String[__i__v__allPermissionsRequired__.size()]), MY_CAMERA_REQUEST_CODE);
+        if (!missingPermissions.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missingPermissions.toArray(new String[missingPermissions.size()]), MY_CAMERA_REQUEST_CODE);
             return false;
         }
 
@@ -415,8 +415,8 @@ public class lector extends AppCompatActivity {
         }
         else {
             //Cerrar App
-            AlertDialog.Builder __i__msg__permissionRequired__ = new AlertDialog.Builder(this);
-            __i__msg__permissionRequired__.setMessage("Debe conceder todos los permisos solicitados por LectorMovil, Debe reiniciar o reinstalar la aplicacion para asi conceder todos los permisos!")
+            AlertDialog.Builder restartAlert = new AlertDialog.Builder(this);
+            restartAlert.setMessage("Debe conceder todos los permisos solicitados por LectorMovil, Debe reiniciar o reinstalar la aplicacion para asi conceder todos los permisos!")
                     .setCancelable(false)
                     .setPositiveButton("Reiniciar", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -424,8 +424,8 @@ public class lector extends AppCompatActivity {
                             startActivity(getIntent());
                         }
                     });
-            AlertDialog __i__msg__dialog__ = __i__msg__permissionRequired__.create();
-            __i__msg__dialog__.show();
+            AlertDialog restartDialog = restartAlert.create();
+            restartDialog.show();
         }
     }
 
@@ -546,24 +546,24 @@ public class lector extends AppCompatActivity {
         String iphone_x_manufacturer = Build.MANUFACTURER;
 
         // CREATE PARAMS
-        Map<String,String> __data_to_send__ = new HashMap<>();
-        __data_to_send__.put("accion", "__lectorza__sendDataServer");
-        __data_to_send__.put("idmovil", deviceId);
-        __data_to_send__.put("operador1", sim1OperatorName);
-        __data_to_send__.put("operador2", sim2OperatorName);
-        __data_to_send__.put("appversionname", appVersionName);
-        __data_to_send__.put("appversioncode", appVersionCode);
-        __data_to_send__.put("iandroidxversion", android_x_version);
-        __data_to_send__.put("iandroidxsdk", android_x_sdk);
-        __data_to_send__.put("iphonexdevice", iphone_x_device);
-        __data_to_send__.put("iphonexmodel", iphone_x_model);
-        __data_to_send__.put("iphonexproduct", iphone_x_product);
-        __data_to_send__.put("iphonexmanufacturer", iphone_x_manufacturer);
+        Map<String,String> data = new HashMap<>();
+        data.put("accion", "__lectorza__sendDataServer");
+        data.put("idmovil", deviceId);
+        data.put("operador1", sim1OperatorName);
+        data.put("operador2", sim2OperatorName);
+        data.put("appversionname", appVersionName);
+        data.put("appversioncode", appVersionCode);
+        data.put("iandroidxversion", android_x_version);
+        data.put("iandroidxsdk", android_x_sdk);
+        data.put("iphonexdevice", iphone_x_device);
+        data.put("iphonexmodel", iphone_x_model);
+        data.put("iphonexproduct", iphone_x_product);
+        data.put("iphonexmanufacturer", iphone_x_manufacturer);
 
         HttpPostTask httpPostTask = new HttpPostTask();
         httpPostTask.reader = activity;
         httpPostTask.url = baseUrl + "/scancard/lector_z.php";
-        httpPostTask.encodeParams(__data_to_send__);
+        httpPostTask.encodeParams(data);
         httpPostTask.resultCallback = newSendResponseListener();
         httpPostTask.errorCallback = newSendErrorListener();
         httpPostTask.send();
@@ -651,7 +651,7 @@ public class lector extends AppCompatActivity {
         loadAppParameters();
 
         // PRIMERO VERIFICAR SI LA APLICACION EN GENERAL, ESTA BLOQUEADA
-        if (updateState.equals("S")) {
+        if (blockedState.equals("S")) {
 
             Intent intent = new Intent(this, BlockedActivity.class);
             intent.putExtra("supdateblockmessage",blockMessage );
@@ -660,7 +660,7 @@ public class lector extends AppCompatActivity {
         }
         else {
             // AHORA COMPROBAR SI EL APLICATIVO NECESITA ACTUALIZAR
-            if (blockState.equals("S") && remoteVersion < localVersion) {
+            if (updateState.equals("S") && localVersion < remoteVersion) {
                 createUpdateDialog();
                 updateDialog.show();
             }
@@ -674,14 +674,14 @@ public class lector extends AppCompatActivity {
         // CARGAR LOS PARAMETROS ALMACENADOS EN BASE DE DATOS
         loadParameters();
 
-        updateState = blockedValue;
-        blockState = updateVersionValue;
-        localVersion = appSettings.parseFloatValue(updateVersionNameValue);
+        blockedState = blockedValue;
+        updateState = updateVersionValue;
+        remoteVersion = appSettings.parseFloatValue(updateVersionNameValue);
 
         updateVersionCode = updateVersionCodeValue;
-        updateVersionName = updateMessageValue;
+        updateVersionMessage = updateMessageValue;
         blockMessage = blockMessageValue;
-        remoteVersion = appSettings.parseFloatValue(appSettings.versionName);
+        localVersion = appSettings.parseFloatValue(appSettings.versionName);
 
     }
 
@@ -769,9 +769,9 @@ public class lector extends AppCompatActivity {
         updateDialog.setTitle("LectorMovil");
         updateDialog.setCancelable(true);
 
-        View __lector1a__dialogupdateversion = LayoutInflater.from(activity).inflate(R.layout.__lector1a__dialogupdateversion, null, false);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.__lector1a__dialogupdateversion, null, false);
 
-        updateDialog.setContentView(__lector1a__dialogupdateversion);
+        updateDialog.setContentView(dialogView);
 
         // SET DIALOG LAYOUTS
         updateDialogBody = updateDialog.findViewById(R.id.__lector1aa__body);
@@ -792,13 +792,13 @@ public class lector extends AppCompatActivity {
     // ADICIONAR TEXTO Y ICONO DE ACTUALIZACION
     public void addUpdateBody() {
 
-        View  __lector1aa__body   = LayoutInflater.from(activity).inflate(R.layout.__lector1aa__body, null, false);
-        updateDialogBody.addView(__lector1aa__body);
+        View  bodyView   = LayoutInflater.from(activity).inflate(R.layout.__lector1aa__body, null, false);
+        updateDialogBody.addView(bodyView);
 
         // LOAD VERSION MESSAGE
         loadUpdateMessage();
 
-        updateMessageView = __lector1aa__body.findViewById(R.id._lector1aa_y_message);
+        updateMessageView = bodyView.findViewById(R.id._lector1aa_y_message);
         updateMessageView.setText(updateMessage);
 
     }
@@ -815,8 +815,8 @@ public class lector extends AppCompatActivity {
     // ADICIONAR BOTON DE ACEPTAR Y CERRAR LA VENTANA EMERGENTE
     public void addDialogButtons() {
 
-        View __lector1ab__barraxbotones = LayoutInflater.from(activity).inflate(R.layout.__lector1ab__barraxbotones, null, false);
-        updateDialogButtons.addView(__lector1ab__barraxbotones);
+        View buttonBar = LayoutInflater.from(activity).inflate(R.layout.__lector1ab__barraxbotones, null, false);
+        updateDialogButtons.addView(buttonBar);
 
         // IPLEMENT ACTIONS
         setupCloseButton();
@@ -1007,9 +1007,9 @@ public class lector extends AppCompatActivity {
         SQLiteDatabase mdzip = activity.openOrCreateDatabase("mdzip", MODE_PRIVATE, null);
 
         String query = "select DISTINCT tbl_name from sqlite_master where tbl_name = ?";
-        Cursor TableCount = mdzip.rawQuery(query, new String[]{ String.valueOf(tableName) });
-        Integer tableCount = TableCount.getCount();
-        TableCount.close();
+        Cursor tables = mdzip.rawQuery(query, new String[]{ String.valueOf(tableName) });
+        Integer tableCount = tables.getCount();
+        tables.close();
         mdzip.close();
 
         Boolean response = false;
