@@ -118,16 +118,16 @@ public class OcrCaptureFragment extends Fragment {
     public LinearLayout callDialogBody;
     public View callBodyView;
     public ScanFrameView pendingRectangleOverlay;
-    public LinearLayout xcallGroup;
-    public TextView xcallCapturedCode;
-    public TextView xcallPrefix;
-    public TextView xcallSuffix;
-    public ImageButton xcallButton;
-    public LinearLayout simGroup;
-    public TextView simPrefix;
-    public TextView simCapturedCode;
-    public TextView simSuffix;
-    public ImageButton simButton;
+    public LinearLayout sim1Group;
+    public TextView sim1CapturedCode;
+    public TextView sim1Prefix;
+    public TextView sim1Suffix;
+    public ImageButton sim1Button;
+    public LinearLayout sim2Group;
+    public TextView sim2Prefix;
+    public TextView sim2CapturedCode;
+    public TextView sim2Suffix;
+    public ImageButton sim2Button;
     public ImageView defaultAdImage;
     public WebView adWebView;
     public TextView counterText;
@@ -176,8 +176,8 @@ public class OcrCaptureFragment extends Fragment {
     public AudioManager audioManager;
     public int[] soundIds;
 
-    public ScanLineView _flector0fb_y_linea;
-    public ScanFrameView _flector0fa_y_rectangulo;
+    public ScanLineView scanLine;
+    public ScanFrameView scanFrame;
     public DimOverlayView dimOverlay;
     public lector activity;
 
@@ -795,12 +795,12 @@ public class OcrCaptureFragment extends Fragment {
 
             cameraSource.pausePreview();
 
-            if (activity.scanFragment._flector0fa_y_rectangulo instanceof ScanFrameView) {
-                activity.scanFragment._flector0fa_y_rectangulo.setVisibility(View.GONE);
+            if (activity.scanFragment.scanFrame instanceof ScanFrameView) {
+                activity.scanFragment.scanFrame.setVisibility(View.GONE);
             }
 
-            if (activity.scanFragment._flector0fb_y_linea instanceof ScanLineView) {
-                activity.scanFragment._flector0fb_y_linea.setVisibility(View.GONE);
+            if (activity.scanFragment.scanLine instanceof ScanLineView) {
+                activity.scanFragment.scanLine.setVisibility(View.GONE);
             }
 
             // Reproduce sonido de captura
@@ -847,20 +847,20 @@ public class OcrCaptureFragment extends Fragment {
 
     public void removeRectangleOverlay() {
         if (activity.findViewById(R.id._flector0fa_y_rectangulo) != null) {
-            ((ViewGroup) activity.findViewById(R.id._flector0fa_y_rectangulo).getParent()).removeView(_flector0fa_y_rectangulo);
+            ((ViewGroup) activity.findViewById(R.id._flector0fa_y_rectangulo).getParent()).removeView(scanFrame);
         }
     }
 
     public void addRectangleOverlay() {
 
         if (!(activity.findViewById(R.id._flector0fa_y_rectangulo) != null)) {
-            _flector0fa_y_rectangulo = new ScanFrameView(activity);
-            _flector0fa_y_rectangulo.setId(R.id._flector0fa_y_rectangulo);
-            activity.addContentView(_flector0fa_y_rectangulo, new FrameLayout.LayoutParams(
+            scanFrame = new ScanFrameView(activity);
+            scanFrame.setId(R.id._flector0fa_y_rectangulo);
+            activity.addContentView(scanFrame, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-            _flector0fa_y_rectangulo = activity.findViewById(R.id._flector0fa_y_rectangulo);
+            scanFrame = activity.findViewById(R.id._flector0fa_y_rectangulo);
         }
-        activity.scanFragment._flector0fa_y_rectangulo.setVisibility(View.VISIBLE);
+        activity.scanFragment.scanFrame.setVisibility(View.VISIBLE);
     }
 
     public Boolean hasRectangleOverlay() {
@@ -875,13 +875,13 @@ public class OcrCaptureFragment extends Fragment {
 
         if (!(activity.coordinatorLayout.findViewById(R.id._flector0fb_y_linea) != null)) {
 
-            _flector0fb_y_linea = new ScanLineView(activity);
-            _flector0fb_y_linea.setId(R.id._flector0fb_y_linea);
-            activity.coordinatorLayout.addView(_flector0fb_y_linea);
+            scanLine = new ScanLineView(activity);
+            scanLine.setId(R.id._flector0fb_y_linea);
+            activity.coordinatorLayout.addView(scanLine);
 
         }
 
-        _flector0fb_y_linea.setVisibility(View.VISIBLE);
+        scanLine.setVisibility(View.VISIBLE);
 
     }
 
@@ -1659,19 +1659,19 @@ public class OcrCaptureFragment extends Fragment {
         callDialogBody.addView(callBodyView);
 
         activity.loadSimInfo();
-        initXcallFields();
-        initSimFields();
+        initSim1Fields();
+        initSim2Fields();
 
         if (activity.sim1Active.equals("S")) {
-            showXcallGroup();
+            showSim1Group();
         } else {
-            hideXcallGroup();
+            hideSim1Group();
         }
 
         if (activity.sim2Active.equals("S")) {
-            showSimGroup();
+            showSim2Group();
         } else {
-            hideSimGroup();
+            hideSim2Group();
         }
     }
 
@@ -1680,31 +1680,31 @@ public class OcrCaptureFragment extends Fragment {
 
     // SIM 1
 
-    public void initXcallFields() {
+    public void initSim1Fields() {
 
-        xcallGroup = callBodyView.findViewById(R.id._flector1baa_y_group);
-        xcallCapturedCode = callBodyView.findViewById(R.id._flector1baa_y_capturedxcode);
-        xcallPrefix = callBodyView.findViewById(R.id._flector1baa_y_prefix);
-        xcallSuffix = callBodyView.findViewById(R.id._flector1baa_y_suffix);
-        xcallButton = callBodyView.findViewById(R.id._flector1baa_y_buttonxcall);
+        sim1Group = callBodyView.findViewById(R.id._flector1baa_y_group);
+        sim1CapturedCode = callBodyView.findViewById(R.id._flector1baa_y_capturedxcode);
+        sim1Prefix = callBodyView.findViewById(R.id._flector1baa_y_prefix);
+        sim1Suffix = callBodyView.findViewById(R.id._flector1baa_y_suffix);
+        sim1Button = callBodyView.findViewById(R.id._flector1baa_y_buttonxcall);
         String currentPrefix = activity.sim1DialPrefix;
         String currentSuffix = activity.sim1DialSuffix;
-        xcallPrefix.setText(currentPrefix);
-        xcallSuffix.setText(currentSuffix);
+        sim1Prefix.setText(currentPrefix);
+        sim1Suffix.setText(currentSuffix);
 
         // Si el texto esta vacio coloca una marca
         String ocrText = codeEditText.getText().toString().trim();
         if (ocrText.equals("")) ocrText = "CAPTURED CODE";
-        xcallCapturedCode.setText(ocrText);
+        sim1CapturedCode.setText(ocrText);
 
-        xcallButton.setOnClickListener(new View.OnClickListener() {
+        sim1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onXcallDial();
+                onSim1Dial();
             }
         });
 
-        xcallPrefix.addTextChangedListener(new TextWatcher() {
+        sim1Prefix.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
             }
@@ -1716,11 +1716,11 @@ public class OcrCaptureFragment extends Fragment {
                 // guarda prefijo al cambiar valor
                 Integer slot = 0;
                 String p = s.toString().trim();
-                onXcallPrefixChanged(slot, p);
+                onSim1PrefixChanged(slot, p);
             }
         });
 
-        xcallSuffix.addTextChangedListener(new TextWatcher() {
+        sim1Suffix.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
             }
@@ -1732,34 +1732,34 @@ public class OcrCaptureFragment extends Fragment {
                 // guarda sufijo al cambiar valor
                 Integer slot = 0;
                 String p = s.toString().trim();
-                onXcallSuffixChanged(slot, p);
+                onSim1SuffixChanged(slot, p);
             }
         });
     }
 
-    public void hideXcallGroup() {
-        xcallGroup.setVisibility(View.GONE);
+    public void hideSim1Group() {
+        sim1Group.setVisibility(View.GONE);
     }
 
-    public void showXcallGroup() {
-        xcallGroup.setVisibility(View.VISIBLE);
+    public void showSim1Group() {
+        sim1Group.setVisibility(View.VISIBLE);
     }
 
-    public void hideXcallSection() {
+    public void hideSim1Section() {
     }
 
-    public void showXcallSection() {
+    public void showSim1Section() {
     }
 
-    public void refreshXcallSection() {
+    public void refreshSim1Section() {
     }
 
-    public void onXcallDial() {
+    public void onSim1Dial() {
         Integer slot = 0; // primera SIM
-        String prefix = xcallPrefix.getText().toString().trim();
-        String code = xcallCapturedCode.getText().toString().trim();
+        String prefix = sim1Prefix.getText().toString().trim();
+        String code = sim1CapturedCode.getText().toString().trim();
         if (code.equals("CAPTURED CODE")) code = "";
-        String suffix = xcallSuffix.getText().toString().trim();
+        String suffix = sim1Suffix.getText().toString().trim();
         String pfinal = prefix + code + suffix;
 
         activity.loadSimInfo();     // recarga opciones de marcados
@@ -1768,56 +1768,56 @@ public class OcrCaptureFragment extends Fragment {
         activity.requestBanner();
     }
 
-    public void onXcallPrefixChanged(Integer slot, String value) {
+    public void onSim1PrefixChanged(Integer slot, String value) {
         saveSimPrefix(slot, value);
     }
 
-    public void onXcallSuffixChanged(Integer slot, String value) {
+    public void onSim1SuffixChanged(Integer slot, String value) {
         saveSimSuffix(slot, value);
     }
 
-    public void clearXcallInputs() {
+    public void clearSim1Inputs() {
     }
 
-    public void enableXcallButton() {
+    public void enableSim1Button() {
     }
 
-    public void disableXcallButton() {
+    public void disableSim1Button() {
     }
 
-    public void focusXcallPrefix() {
+    public void focusSim1Prefix() {
     }
 
-    public void focusXcallSuffix() {
+    public void focusSim1Suffix() {
     }
 
     // SIM 2
 
-    public void initSimFields() {
+    public void initSim2Fields() {
 
-        simGroup = callBodyView.findViewById(R.id._flector1bab_y_group);
-        simPrefix = callBodyView.findViewById(R.id._flector1bab_y_prefix);
-        simCapturedCode = callBodyView.findViewById(R.id._flector1bab_y_capturedxcode);
-        simSuffix = callBodyView.findViewById(R.id._flector1bab_y_suffix);
-        simButton = callBodyView.findViewById(R.id._flector1bab_y_buttonxcall);
+        sim2Group = callBodyView.findViewById(R.id._flector1bab_y_group);
+        sim2Prefix = callBodyView.findViewById(R.id._flector1bab_y_prefix);
+        sim2CapturedCode = callBodyView.findViewById(R.id._flector1bab_y_capturedxcode);
+        sim2Suffix = callBodyView.findViewById(R.id._flector1bab_y_suffix);
+        sim2Button = callBodyView.findViewById(R.id._flector1bab_y_buttonxcall);
         String currentPrefix = activity.sim2DialPrefix;
         String currentSuffix = activity.sim2DialSuffix;
-        simPrefix.setText(currentPrefix);
-        simSuffix.setText(currentSuffix);
+        sim2Prefix.setText(currentPrefix);
+        sim2Suffix.setText(currentSuffix);
 
         // Si el texto esta vacio coloca una marca
         String ocrText = codeEditText.getText().toString().trim();
         if (ocrText.equals("")) ocrText = "CAPTURED CODE";
-        simCapturedCode.setText(ocrText);
+        sim2CapturedCode.setText(ocrText);
 
-        simButton.setOnClickListener(new View.OnClickListener() {
+        sim2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSimDial();
+                onSim2Dial();
             }
         });
 
-        simPrefix.addTextChangedListener(new TextWatcher() {
+        sim2Prefix.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
             }
@@ -1829,11 +1829,11 @@ public class OcrCaptureFragment extends Fragment {
                 // guarda prefijo al cambiar valor
                 Integer slot = 1;
                 String p = s.toString().trim();
-                onSimPrefixChanged(slot, p);
+                onSim2PrefixChanged(slot, p);
             }
         });
 
-        simSuffix.addTextChangedListener(new TextWatcher() {
+        sim2Suffix.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
             }
@@ -1845,42 +1845,42 @@ public class OcrCaptureFragment extends Fragment {
                 // guarda sufijo al cambiar valor
                 Integer slot = 1;
                 String p = s.toString().trim();
-                onSimSuffixChanged(slot, p);
+                onSim2SuffixChanged(slot, p);
             }
         });
     }
 
-    public void hideSimGroup() {
-        simGroup.setVisibility(View.GONE);
+    public void hideSim2Group() {
+        sim2Group.setVisibility(View.GONE);
     }
 
-    public void showSimGroup() {
-        simGroup.setVisibility(View.VISIBLE);
+    public void showSim2Group() {
+        sim2Group.setVisibility(View.VISIBLE);
     }
 
-    public void hideSimSection() {
+    public void hideSim2Section() {
     }
 
-    public void showSimSection() {
+    public void showSim2Section() {
     }
 
-    public void refreshSimSection() {
+    public void refreshSim2Section() {
     }
 
-    public void onSimPrefixChanged(Integer slot, String value) {
+    public void onSim2PrefixChanged(Integer slot, String value) {
         saveSimPrefix(slot, value);
     }
 
-    public void onSimSuffixChanged(Integer slot, String value) {
+    public void onSim2SuffixChanged(Integer slot, String value) {
         saveSimSuffix(slot, value);
     }
 
-    public void onSimDial() {
+    public void onSim2Dial() {
         Integer slot = 1; // segunda SIM
-        String prefix = simPrefix.getText().toString().trim();
-        String code = simCapturedCode.getText().toString().trim();
+        String prefix = sim2Prefix.getText().toString().trim();
+        String code = sim2CapturedCode.getText().toString().trim();
         if (code.equals("CAPTURED CODE")) code = "";
-        String suffix = simSuffix.getText().toString().trim();
+        String suffix = sim2Suffix.getText().toString().trim();
         String pfinal = prefix + code + suffix;
 
         activity.loadSimInfo();     // recarga opciones de marcados
@@ -1889,19 +1889,19 @@ public class OcrCaptureFragment extends Fragment {
         activity.requestBanner();
     }
 
-    public void clearSimInputs() {
+    public void clearSim2Inputs() {
     }
 
-    public void enableSimButton() {
+    public void enableSim2Button() {
     }
 
-    public void disableSimButton() {
+    public void disableSim2Button() {
     }
 
-    public void focusSimPrefix() {
+    public void focusSim2Prefix() {
     }
 
-    public void focusSimSuffix() {
+    public void focusSim2Suffix() {
     }
 
     // función para guardar el prefijo de la SIM

@@ -164,8 +164,8 @@ public class ScanTest extends AppTest {
         detect(reader, "CARD 1234 5678 9012", "PIN 12345");
         assertEquals("4123456789012", code(reader));
         assertFalse(shadowOf(camera).isPreviewing());
-        assertEquals(View.GONE, scan._flector0fa_y_rectangulo.getVisibility());
-        assertEquals(View.GONE, scan._flector0fb_y_linea.getVisibility());
+        assertEquals(View.GONE, scan.scanFrame.getVisibility());
+        assertEquals(View.GONE, scan.scanLine.getVisibility());
         assertTrue(shadowOf(scan.soundPool).wasResourcePlayed(R.raw.camera));
 
         detect(reader, "9999 8888 7777 6666");
@@ -184,10 +184,10 @@ public class ScanTest extends AppTest {
         open();
         View frame = reader.findViewById(R.id._flector0fa_y_rectangulo);
         assertTrue(frame instanceof ScanFrameView);
-        assertSame(reader.coordinatorLayout, scan._flector0fb_y_linea.getParent());
+        assertSame(reader.coordinatorLayout, scan.scanLine.getParent());
         assertSame(reader.coordinatorLayout, scan.dimOverlay.getParent());
         assertSame(scan.dimOverlay, reader.coordinatorLayout.getChildAt(1));
-        ScanLineView line = scan._flector0fb_y_linea;
+        ScanLineView line = scan.scanLine;
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
         line.draw(canvas);
         ObjectAnimator drawn = line.lineAnimator;
@@ -244,14 +244,14 @@ public class ScanTest extends AppTest {
         reader.findViewById(R.id._flector0bc_y_enviarlinea1).performClick();
 
         assertTrue(scan.callDialog.isShowing());
-        assertEquals("4123456789012", scan.xcallCapturedCode.getText().toString());
-        assertEquals("*101*", scan.xcallPrefix.getText().toString());
-        assertEquals("#", scan.xcallSuffix.getText().toString());
-        assertEquals("*102*", scan.simPrefix.getText().toString());
-        scan.xcallPrefix.setText("*120*");
+        assertEquals("4123456789012", scan.sim1CapturedCode.getText().toString());
+        assertEquals("*101*", scan.sim1Prefix.getText().toString());
+        assertEquals("#", scan.sim1Suffix.getText().toString());
+        assertEquals("*102*", scan.sim2Prefix.getText().toString());
+        scan.sim1Prefix.setText("*120*");
         assertTrue(LectorTest.msim().startsWith("sim,S,S,TIGO,*120*,#,"));
 
-        scan.xcallButton.performClick();
+        scan.sim1Button.performClick();
         Host.idle();
         Intent call = started(Intent.ACTION_CALL);
         assertEquals("*120*4123456789012#", call.getData().getSchemeSpecificPart());
@@ -263,8 +263,8 @@ public class ScanTest extends AppTest {
 
         reader.settingsFragment.line2AutoSendSwitch.setChecked(false);
         reader.findViewById(R.id._flector0bc_y_enviarlinea1).performClick();
-        assertEquals("CAPTURED CODE", scan.simCapturedCode.getText().toString());
-        scan.simButton.performClick();
+        assertEquals("CAPTURED CODE", scan.sim2CapturedCode.getText().toString());
+        scan.sim2Button.performClick();
         assertEquals("*102*#", started(Intent.ACTION_DIAL).getData().getSchemeSpecificPart());
     }
 
@@ -309,7 +309,7 @@ public class ScanTest extends AppTest {
         open();
         ((EditText) reader.findViewById(R.id._flector0i_y_codigo)).setText("4123456789012");
         reader.findViewById(R.id._flector0bc_y_enviarlinea1).performClick();
-        scan.xcallButton.performClick();
+        scan.sim1Button.performClick();
         Host.idle();
 
         assertTrue(reader.bannerDialog.isShowing());
