@@ -1976,22 +1976,22 @@ public class OcrCaptureFragment extends Fragment {
         db = activity.openOrCreateDatabase("msim", Context.MODE_PRIVATE, null);
         Cursor c = db.rawQuery("SELECT * FROM msim WHERE id = 'sim'", null);
 
-        String sim1;
-        String sim2;
+        String sim1AutoSend;
+        String sim2AutoSend;
 
         c.moveToFirst();
-        sim1 = c.getString(2);
-        sim2 = c.getString(7);
+        sim1AutoSend = c.getString(2);
+        sim2AutoSend = c.getString(7);
         c.close();
         db.close();
 
         Boolean valid = false;
 
-        if (numeroSim == 0 && sim1.equals("S")) {
+        if (numeroSim == 0 && sim1AutoSend.equals("S")) {
             valid = true;
         }
 
-        if (numeroSim == 1 && sim2.equals("S")) {
+        if (numeroSim == 1 && sim2AutoSend.equals("S")) {
             valid = true;
         }
 

@@ -163,7 +163,7 @@ public class fajustes extends Fragment  {
             line1EnableSwitch.setChecked(false);
             line1Group.setVisibility(View.GONE);
         }
-        if (activity.sim1Flag.equals("S")) {
+        if (activity.sim1AutoSend.equals("S")) {
             line1AutoSendSwitch.setChecked(true);
         } else {
             line1AutoSendSwitch.setChecked(false);
@@ -386,7 +386,7 @@ public class fajustes extends Fragment  {
             line2EnableSwitch.setChecked(false);
             line2Group.setVisibility(View.GONE);
         }
-        if (activity.sim2Flag.equals("S")) {
+        if (activity.sim2AutoSend.equals("S")) {
             line2AutoSendSwitch.setChecked(true);
         } else {
             line2AutoSendSwitch.setChecked(false);

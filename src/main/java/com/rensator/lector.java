@@ -198,13 +198,13 @@ public class lector extends AppCompatActivity {
 
     // SIM PARAMETERS
     public String     sim1Active       ;
-    public String     sim1Flag         ;
+    public String     sim1AutoSend     ;
     public String     sim1OperatorCode ;
     public String     sim1DialPrefix   ;
     public String     sim1DialSuffix   ;
 
     public String     sim2Active       ;
-    public String     sim2Flag         ;
+    public String     sim2AutoSend     ;
     public String     sim2OperatorCode ;
     public String     sim2DialPrefix   ;
     public String     sim2DialSuffix   ;
@@ -916,12 +916,12 @@ public class lector extends AppCompatActivity {
         c.moveToFirst();
 
         sim1Active       =  c.getString(1);
-        sim1Flag         =  c.getString(2);
+        sim1AutoSend     =  c.getString(2);
         sim1OperatorCode =  c.getString(3);
         sim1DialPrefix   =  c.getString(4);
         sim1DialSuffix   =  c.getString(5);
         sim2Active       =  c.getString(6);
-        sim2Flag         =  c.getString(7);
+        sim2AutoSend     =  c.getString(7);
         sim2OperatorCode =  c.getString(8);
         sim2DialPrefix   =  c.getString(9);
         sim2DialSuffix   =  c.getString(10);
