@@ -45,7 +45,7 @@ public class fajustes extends Fragment  {
     public Dialog rangeDialog;
     public Button rangeOkButton, rangeCancelButton, sizeMinButton, sizeMaxButton;
     public NumberPicker rangePicker;
-    String sizeMinText = "";
+    String sizeText = "";
     String rangeType = "";
     public String savedSizeMin = "", savedSizeMax = "";
     @Override
@@ -89,9 +89,9 @@ public class fajustes extends Fragment  {
         line1EnableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Argument 1 selects the linea1 columns. The saveLine1 methods serve both lines
+                // Argument 1 selects the linea1 columns. The saveLine methods serve both lines
                 // through this argument.
-                saveLine1Enable(1,isChecked);
+                saveLineEnable(1,isChecked);
                 if (isChecked) {
                     line1Group.setVisibility(View.VISIBLE);
                 } else {
@@ -102,7 +102,7 @@ public class fajustes extends Fragment  {
         line1AutoSendSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                saveLine1AutoSend(1,isChecked);
+                saveLineAutoSend(1,isChecked);
             }
         });
         line1CarrierSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -111,7 +111,7 @@ public class fajustes extends Fragment  {
                 // Stores the label text, not the position, so loading can only restore it while
                 // that label still exists in R.array.movil_empresa.
                 String item = line1CarrierAdapter.getItem(pos).toString();
-                saveLine1Carrier(1, item);
+                saveLineCarrier(1, item);
             }
 
             @Override
@@ -124,7 +124,7 @@ public class fajustes extends Fragment  {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String saveString = charSequence.toString();
-                saveLine1Prefix(1,saveString);
+                saveLinePrefix(1,saveString);
             }
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -137,7 +137,7 @@ public class fajustes extends Fragment  {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String saveString = charSequence.toString();
-                saveLine1Suffix(1,saveString);
+                saveLineSuffix(1,saveString);
             }
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -184,7 +184,7 @@ public class fajustes extends Fragment  {
      * Only opcion 1 and 2 map to a column, and values are stored as "S" or "N". This only updates
      * the row with id='sim', so nothing is written when no such row exists.
      */
-    public void saveLine1Enable(Integer opcion, Boolean value) {
+    public void saveLineEnable(Integer opcion, Boolean value) {
         String columna = "";
         if (opcion == 1) {
             columna = "linea1f1";
@@ -208,9 +208,9 @@ public class fajustes extends Fragment  {
 
 
     /**
-     * Same column mapping and "S"/"N" encoding as saveLine1Enable, applied to the f2 columns.
+     * Same column mapping and "S"/"N" encoding as saveLineEnable, applied to the f2 columns.
      */
-    public void saveLine1AutoSend(Integer opcion, Boolean value) {
+    public void saveLineAutoSend(Integer opcion, Boolean value) {
         String columna = "";
         if (opcion == 1) {
             columna = "linea1f2";
@@ -236,7 +236,7 @@ public class fajustes extends Fragment  {
      * Writes the carrier label to the f3 column of the chosen line, then marks that line's carrier
      * as initialized.
      */
-    public void saveLine1Carrier(Integer opcion,String value) {
+    public void saveLineCarrier(Integer opcion,String value) {
         String columna = "";
         if (opcion == 1) {
             columna = "linea1f3";
@@ -269,7 +269,7 @@ public class fajustes extends Fragment  {
      * Trims before storing, so stored prefixes never keep leading or trailing spaces even though
      * the field still shows them.
      */
-    public void saveLine1Prefix(Integer opcion, String value) {
+    public void saveLinePrefix(Integer opcion, String value) {
         String trigger = value.trim();
         String columna = "";
         if (opcion == 1) {
@@ -287,7 +287,7 @@ public class fajustes extends Fragment  {
         activity.loadSimInfo();
     }
 
-    public void saveLine1Suffix(Integer opcion, String value) {
+    public void saveLineSuffix(Integer opcion, String value) {
         String trigger = value.trim();
         String columna = "";
         if (opcion == 1) {
@@ -325,7 +325,7 @@ public class fajustes extends Fragment  {
         line2EnableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                saveLine1Enable(2,isChecked);
+                saveLineEnable(2,isChecked);
                 if (isChecked) {
                     line2Group.setVisibility(View.VISIBLE);
                 } else {
@@ -336,14 +336,14 @@ public class fajustes extends Fragment  {
         line2AutoSendSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                saveLine1AutoSend(2,isChecked);
+                saveLineAutoSend(2,isChecked);
             }
         });
         line2CarrierSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String item = line2CarrierAdapter.getItem(pos).toString();
-                saveLine1Carrier(2, item);
+                saveLineCarrier(2, item);
             }
 
             @Override
@@ -354,7 +354,7 @@ public class fajustes extends Fragment  {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String saveString = charSequence.toString();
-                saveLine1Prefix(2,saveString);
+                saveLinePrefix(2,saveString);
             }
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -367,7 +367,7 @@ public class fajustes extends Fragment  {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String saveString = charSequence.toString();
-                saveLine1Suffix(2,saveString);
+                saveLineSuffix(2,saveString);
             }
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -425,36 +425,36 @@ public class fajustes extends Fragment  {
             public void onClick(View view) {
                 // Both button labels must hold integers, or parseInt throws. The bounds come from
                 // the buttons, not from the database.
-                Integer fix1 = Integer.parseInt(sizeMinButton.getText().toString());
-                Integer fix2 = Integer.parseInt(sizeMaxButton.getText().toString());
-                Integer dial = rangePicker.getValue();
-                Boolean flag = false;
+                Integer currentMin = Integer.parseInt(sizeMinButton.getText().toString());
+                Integer currentMax = Integer.parseInt(sizeMaxButton.getText().toString());
+                Integer picked = rangePicker.getValue();
+                Boolean inRange = false;
                 String error = "";
                 // A new min must not exceed the current max, and a new max must not be below the
                 // current min; equal values pass. With 13 and 20, min 15 passes and max 12 fails.
                 switch (rangeType) {
                     case "min":
-                        if (dial <= fix2) {
-                            flag = true;
+                        if (picked <= currentMax) {
+                            inRange = true;
                         } else {
-                            error = "The specified range [" + dial + " - " + fix2 + "] is incorrect, the selected number " + dial + " must be less than or equal to " + fix2;
+                            error = "The specified range [" + picked + " - " + currentMax + "] is incorrect, the selected number " + picked + " must be less than or equal to " + currentMax;
                         }
                         break;
                     case "max":
-                        if (dial >= fix1) {
-                            flag = true;
+                        if (picked >= currentMin) {
+                            inRange = true;
                         } else {
-                            error = "The specified range [" + fix1 + " - " + dial + "] is incorrect, the selected number " + dial + " must be greater than or equal to " + fix1;
+                            error = "The specified range [" + currentMin + " - " + picked + "] is incorrect, the selected number " + picked + " must be greater than or equal to " + currentMin;
                         }
                         break;
                 }
                 // On failure the dialog stays open behind the alert. Any rangeType other than min
                 // or max fails with an empty message.
-                if (flag == false) {
+                if (inRange == false) {
                     activity.prepareAlert();
                     activity.showAlert(error);
                 }
-                if (flag == true) {
+                if (inRange == true) {
                     applyRange();
                     rangeDialog.dismiss();
                 }
@@ -497,19 +497,18 @@ public class fajustes extends Fragment  {
                 // The OK handler and applyRange read rangeType later, so it must be set before the
                 // dialog is used.
                 rangeType = "min";
-                sizeMinText = sizeMinButton.getText().toString();
+                sizeText = sizeMinButton.getText().toString();
                 createRangeDialog();
-                showRangeDialog(rangeType,sizeMinText);
+                showRangeDialog(rangeType,sizeText);
             }
         });
         sizeMaxButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rangeType = "max";
-                // sizeMinText holds the text of whichever button was clicked, here the max.
-                sizeMinText = sizeMaxButton.getText().toString();
+                sizeText = sizeMaxButton.getText().toString();
                 createRangeDialog();
-                showRangeDialog(rangeType,sizeMinText);
+                showRangeDialog(rangeType,sizeText);
             }
         });
     }
