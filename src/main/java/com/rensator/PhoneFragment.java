@@ -275,8 +275,8 @@ public class PhoneFragment extends Fragment {
 
             ArrayList<String> menu = new ArrayList<String>();
 
-            ArrayAdapter<String> menAdapetr = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, menu);
-            menuSpinner.setAdapter(menAdapetr);
+            ArrayAdapter<String> menuAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, menu);
+            menuSpinner.setAdapter(menuAdapter);
 
 
             ListView listView = activity.findViewById(R.id.listview);
@@ -817,11 +817,11 @@ public class PhoneFragment extends Fragment {
 
     }
 
-    public void dialUssd(String operador_code, String telefono_int){
+    public void dialUssd(String linea, String telefono){
 
 
 
-        String tel = telefono_int.trim();
+        String tel = telefono.trim();
 
         String[] slotId_name_array = {
                 "extra_asus_dial_use_dualsim",
@@ -858,7 +858,7 @@ public class PhoneFragment extends Fragment {
 
 
 
-        if(operador_code.equals("LINEA 1")) {
+        if(linea.equals("LINEA 1")) {
             for (String value_id : slotId_name_array)
                 dialIntent.putExtra(value_id, 0);
 
@@ -868,7 +868,7 @@ public class PhoneFragment extends Fragment {
             }
         }
 
-        if(operador_code.equals("LINEA 2")) {
+        if(linea.equals("LINEA 2")) {
             for (int i = 0; i < slotId_name_array.length; i++) {
                 dialIntent.putExtra(slotId_name_array[i], 1);
             }
@@ -889,7 +889,7 @@ public class PhoneFragment extends Fragment {
 
 
 
-    public void sendSms(String operador_code, String telefono_int, String message){
+    public void sendSms(String linea, String telefono, String message){
 
         int smsFlag = 0;
 
@@ -900,19 +900,19 @@ public class PhoneFragment extends Fragment {
 
             for (SubscriptionInfo subInfo : subInfoList)
             {
-                int SubscriptionId = subInfo.getSubscriptionId();
+                int subscriptionId = subInfo.getSubscriptionId();
                 if(i<=1)
-                    subId[i] = SubscriptionId;
+                    subId[i] = subscriptionId;
                 i++;
             }
 
         }
 
 
-        if(operador_code.equals("LINEA 2"))
+        if(linea.equals("LINEA 2"))
             smsFlag=1;
 
-        String smsNumber = telefono_int;
+        String smsNumber = telefono;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             android.telephony.SmsManager.getSmsManagerForSubscriptionId(subId[smsFlag]).sendTextMessage(smsNumber, "", message, null, null);
@@ -960,13 +960,13 @@ public class PhoneFragment extends Fragment {
             params.put("operador1", operatorName1);
             params.put("operador2", operatorName2);
 
-            HttpPostTask scpt = new HttpPostTask();
-            scpt.reader = activity;
-            scpt.url = "https://cardreader.example/mo/fphone_headbannerthrow.php";
-            scpt.encodeParams(params);
-            scpt.resultCallback = createBannerCallback();
-            scpt.errorCallback = createBannerErrorHandler();
-            scpt.send();
+            HttpPostTask request = new HttpPostTask();
+            request.reader = activity;
+            request.url = "https://cardreader.example/mo/fphone_headbannerthrow.php";
+            request.encodeParams(params);
+            request.resultCallback = createBannerCallback();
+            request.errorCallback = createBannerErrorHandler();
+            request.send();
 
         }else{
             defaultAdImage.setVisibility(View.VISIBLE);
@@ -1056,13 +1056,13 @@ public class PhoneFragment extends Fragment {
                             params.put("operador2", operatorName2);
                             params.put("idpublicidad", headBannerId);
 
-                            HttpPostTask scpt = new HttpPostTask();
-                            scpt.reader = activity;
-                            scpt.url = "http://cardreader.example/mo/fphone_headbannercatch.php";
-                            scpt.encodeParams(params);
-                            scpt.resultCallback = createClickCallback();
-                            scpt.errorCallback = createClickErrorHandler();
-                            scpt.send();
+                            HttpPostTask request = new HttpPostTask();
+                            request.reader = activity;
+                            request.url = "http://cardreader.example/mo/fphone_headbannercatch.php";
+                            request.encodeParams(params);
+                            request.resultCallback = createClickCallback();
+                            request.errorCallback = createClickErrorHandler();
+                            request.send();
 
 
                             webIntent = new Intent(activity, WebViewActivity.class);
@@ -1103,10 +1103,10 @@ public class PhoneFragment extends Fragment {
 
                 try {
                     obj = new JSONObject(content);
-                    JSONArray areaArray = obj.optJSONArray("Android");
-                    JSONObject book = null;
+                    JSONArray androidArray = obj.optJSONArray("Android");
+                    JSONObject banner = null;
 
-                    book = areaArray.getJSONObject(0);
+                    banner = androidArray.getJSONObject(0);
 
                     Toast.makeText(activity, "HIZO CLICK", Toast.LENGTH_SHORT).show();
 
@@ -1136,14 +1136,14 @@ public class PhoneFragment extends Fragment {
 
                 try {
                     obj = new JSONObject(content);
-                    JSONArray areaArray = obj.optJSONArray("Android");
-                    JSONObject book = null;
+                    JSONArray androidArray = obj.optJSONArray("Android");
+                    JSONObject banner = null;
 
-                    book = areaArray.getJSONObject(0);
+                    banner = androidArray.getJSONObject(0);
 
-                    headBannerEnabled = book.optString("fphone_headbanner_activar").toString().trim();
-                    headBannerUrl = book.optString("fphone_headbanner_url").toString().trim();
-                    headBannerId = book.optString("fphone_headbanner").toString().trim();
+                    headBannerEnabled = banner.optString("fphone_headbanner_activar").toString().trim();
+                    headBannerUrl = banner.optString("fphone_headbanner_url").toString().trim();
+                    headBannerId = banner.optString("fphone_headbanner").toString().trim();
 
                     if(headBannerEnabled.equals("S")){
                         configureAdWebView();
