@@ -666,8 +666,7 @@ public class OcrCaptureFragment extends Fragment {
             return;
         }
         Intent dialIntent = new Intent(Intent.ACTION_CALL).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String callthis = "*105*1#";
-        dialIntent.setData(Uri.parse("tel:" + Uri.encode(callthis)));
+        dialIntent.setData(Uri.parse("tel:" + Uri.encode("*105*1#")));
         startActivity(dialIntent);
 
     }
@@ -1026,18 +1025,12 @@ public class OcrCaptureFragment extends Fragment {
 
         if (activity.appSettings.isNetworkConnected()) {
             // Obtiene Informacion de configuraciones del movil
-            String phone_id = activity.deviceId;
-            String telcel1 = activity.sim1OperatorName;
-            String telcel2 = activity.sim2OperatorName;
-            String phone_imei = activity.sim1Carrier;
-            String phone_imsi = activity.sim2Carrier;
-
             Map<String, String> newParams = new HashMap<>();
             newParams.put("accion", "__flector0j__headbanner");
             newParams.put("code", ";::;:::");
-            newParams.put("idmovil", phone_id);
-            newParams.put("operador1", telcel1);
-            newParams.put("operador2", telcel2);
+            newParams.put("idmovil", activity.deviceId);
+            newParams.put("operador1", activity.sim1OperatorName);
+            newParams.put("operador2", activity.sim2OperatorName);
             HttpPostTask request = new HttpPostTask();
             request.reader = activity;
             request.url = "https://app-backend.example/scancard/flector_headbannerthrow.php";
@@ -1108,18 +1101,12 @@ public class OcrCaptureFragment extends Fragment {
                         if (!(webViewIntent instanceof Intent)) {
 
                             // notifica al servidor la apertura del banner
-                            String phone_id = activity.deviceId;
-                            String telcel1 = activity.sim1OperatorName;
-                            String telcel2 = activity.sim2OperatorName;
-                            String phone_imei = activity.sim1Carrier;
-                            String phone_imsi = activity.sim2Carrier;
-
                             Map<String, String> newParams = new HashMap<>();
                             newParams.put("accion", "__flector0ja__webview");
                             newParams.put("code", ";::;:::");
-                            newParams.put("idmovil", phone_id);
-                            newParams.put("operador1", telcel1);
-                            newParams.put("operador2", telcel2);
+                            newParams.put("idmovil", activity.deviceId);
+                            newParams.put("operador1", activity.sim1OperatorName);
+                            newParams.put("operador2", activity.sim2OperatorName);
                             newParams.put("idpublicidad", adId);
                             HttpPostTask request = new HttpPostTask();
                             request.reader = activity;
@@ -1687,10 +1674,8 @@ public class OcrCaptureFragment extends Fragment {
         sim1Prefix = callBodyView.findViewById(R.id._flector1baa_y_prefix);
         sim1Suffix = callBodyView.findViewById(R.id._flector1baa_y_suffix);
         sim1Button = callBodyView.findViewById(R.id._flector1baa_y_buttonxcall);
-        String currentPrefix = activity.sim1DialPrefix;
-        String currentSuffix = activity.sim1DialSuffix;
-        sim1Prefix.setText(currentPrefix);
-        sim1Suffix.setText(currentSuffix);
+        sim1Prefix.setText(activity.sim1DialPrefix);
+        sim1Suffix.setText(activity.sim1DialSuffix);
 
         // Si el texto esta vacio coloca una marca
         String ocrText = codeEditText.getText().toString().trim();
@@ -1714,9 +1699,7 @@ public class OcrCaptureFragment extends Fragment {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // guarda prefijo al cambiar valor
-                Integer slot = 0;
-                String p = s.toString().trim();
-                onSim1PrefixChanged(slot, p);
+                onSim1PrefixChanged(0, s.toString().trim());
             }
         });
 
@@ -1730,9 +1713,7 @@ public class OcrCaptureFragment extends Fragment {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // guarda sufijo al cambiar valor
-                Integer slot = 0;
-                String p = s.toString().trim();
-                onSim1SuffixChanged(slot, p);
+                onSim1SuffixChanged(0, s.toString().trim());
             }
         });
     }
@@ -1800,10 +1781,8 @@ public class OcrCaptureFragment extends Fragment {
         sim2CapturedCode = callBodyView.findViewById(R.id._flector1bab_y_capturedxcode);
         sim2Suffix = callBodyView.findViewById(R.id._flector1bab_y_suffix);
         sim2Button = callBodyView.findViewById(R.id._flector1bab_y_buttonxcall);
-        String currentPrefix = activity.sim2DialPrefix;
-        String currentSuffix = activity.sim2DialSuffix;
-        sim2Prefix.setText(currentPrefix);
-        sim2Suffix.setText(currentSuffix);
+        sim2Prefix.setText(activity.sim2DialPrefix);
+        sim2Suffix.setText(activity.sim2DialSuffix);
 
         // Si el texto esta vacio coloca una marca
         String ocrText = codeEditText.getText().toString().trim();
@@ -1827,9 +1806,7 @@ public class OcrCaptureFragment extends Fragment {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // guarda prefijo al cambiar valor
-                Integer slot = 1;
-                String p = s.toString().trim();
-                onSim2PrefixChanged(slot, p);
+                onSim2PrefixChanged(1, s.toString().trim());
             }
         });
 
@@ -1843,9 +1820,7 @@ public class OcrCaptureFragment extends Fragment {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // guarda sufijo al cambiar valor
-                Integer slot = 1;
-                String p = s.toString().trim();
-                onSim2SuffixChanged(slot, p);
+                onSim2SuffixChanged(1, s.toString().trim());
             }
         });
     }
@@ -1910,13 +1885,12 @@ public class OcrCaptureFragment extends Fragment {
         prefix = prefix.trim();
 
         String SIM1f41 = (slot == 0) ? "linea1f41" : "";
-        String SIM2f41 = (slot == 1) ? "linea2f41" : SIM1f41;
-        String sqZ = SIM2f41;
+        String column = (slot == 1) ? "linea2f41" : SIM1f41;
 
         SQLiteDatabase db;
         db = activity.openOrCreateDatabase("msim", Context.MODE_PRIVATE, null);
         ContentValues cv = new ContentValues();
-        cv.put(sqZ, prefix);
+        cv.put(column, prefix);
         db.update("msim", cv, "id='sim'", null);
         db.close();
 
@@ -1929,14 +1903,12 @@ public class OcrCaptureFragment extends Fragment {
         suffix = suffix.trim();
 
         String SIM1f42 = (slot == 0) ? "linea1f42" : "";
-        String SIM2f42 = (slot == 1) ? "linea2f42" : SIM1f42;
-
-        String sqZ = SIM2f42;
+        String column = (slot == 1) ? "linea2f42" : SIM1f42;
 
         SQLiteDatabase db;
         db = activity.openOrCreateDatabase("msim", Context.MODE_PRIVATE, null);
         ContentValues cv = new ContentValues();
-        cv.put(sqZ, suffix);
+        cv.put(column, suffix);
         db.update("msim", cv, "id='sim'", null);
         db.close();
 
@@ -1999,8 +1971,7 @@ public class OcrCaptureFragment extends Fragment {
         if (!valid) {
 
             Intent dialIntent = new Intent(Intent.ACTION_DIAL);
-            String callthis = numero;
-            dialIntent.setData(Uri.parse("tel:" + Uri.encode(callthis)));
+            dialIntent.setData(Uri.parse("tel:" + Uri.encode(numero)));
             startActivity(dialIntent);
 
         } else {
@@ -2009,8 +1980,7 @@ public class OcrCaptureFragment extends Fragment {
                 return;
             }
             Intent dialIntent = new Intent(Intent.ACTION_CALL).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String callthis = numero;
-            dialIntent.setData(Uri.parse("tel:" + Uri.encode(callthis)));
+            dialIntent.setData(Uri.parse("tel:" + Uri.encode(numero)));
             dialIntent.putExtra("com.android.phone.force.slot", true);
             dialIntent.putExtra("Cdma_Supp", true);
 

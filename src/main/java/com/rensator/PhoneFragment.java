@@ -318,9 +318,7 @@ public class PhoneFragment extends Fragment {
 
             while(!cc.isAfterLast()) {
 
-                String lcarriere = cc.getString(cc.getColumnIndex("sidoperador"));
                 String lmenu = cc.getString(cc.getColumnIndex("sidmenu")); // Id. Menu
-                String lorden = cc.getString(cc.getColumnIndex("sorden"));
 
                 menu.add(lmenu);
                 cc.moveToNext();
@@ -486,9 +484,6 @@ public class PhoneFragment extends Fragment {
             lines.add("'OTRO'  ,''                       , '1'".split(","));
 
 
-
-            String ppPrimero="";
-            ppPrimero = lines.get(0)[1];
 
             for (int i = 0; i < lines.size(); i++) {
                 db.execSQL(
@@ -850,8 +845,7 @@ public class PhoneFragment extends Fragment {
 
         Intent dialIntent = new Intent( Intent.ACTION_CALL ).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Uri personal_usin = Uri.parse("tel:"+ Uri.encode(tel));
-        dialIntent.setData(personal_usin);
+        dialIntent.setData(Uri.parse("tel:"+ Uri.encode(tel)));
         dialIntent.putExtra("com.android.phone.force.slot", true);          // Force phone to pick SIM card
         dialIntent.putExtra("Cdma_Supp", true);
 
@@ -912,13 +906,11 @@ public class PhoneFragment extends Fragment {
         if(linea.equals("LINEA 2"))
             smsFlag=1;
 
-        String smsNumber = telefono;
-
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
-            android.telephony.SmsManager.getSmsManagerForSubscriptionId(subId[smsFlag]).sendTextMessage(smsNumber, "", message, null, null);
+            android.telephony.SmsManager.getSmsManagerForSubscriptionId(subId[smsFlag]).sendTextMessage(telefono, "", message, null, null);
         }
         else {
-            Uri uri = Uri.parse("smsto:"+smsNumber);
+            Uri uri = Uri.parse("smsto:"+telefono);
             Intent it = new Intent(Intent.ACTION_SENDTO, uri);
             it.putExtra("sms_body", message);
             startActivity(it);
@@ -944,21 +936,12 @@ public class PhoneFragment extends Fragment {
 
 
         if(activity.appSettings.isNetworkConnected()){
-            String myId, operatorName1, operatorName2, carrier1, carrier2;
-
-            myId = activity.deviceId;
-            operatorName1 = activity.sim1OperatorName;
-            operatorName2 = activity.sim2OperatorName;
-            carrier1 = activity.sim1Carrier;
-            carrier2 = activity.sim2Carrier;
-
-
             Map<String, String> params = new HashMap<String, String>();
             params.put("accion", "fphone__d___publicidadprincipal");
             params.put("code", ";::;:::");
-            params.put("idmovil", myId);
-            params.put("operador1", operatorName1);
-            params.put("operador2", operatorName2);
+            params.put("idmovil", activity.deviceId);
+            params.put("operador1", activity.sim1OperatorName);
+            params.put("operador2", activity.sim2OperatorName);
 
             HttpPostTask request = new HttpPostTask();
             request.reader = activity;
@@ -1039,21 +1022,12 @@ public class PhoneFragment extends Fragment {
                         // Report the click and open the link once per fragment
                         if (webIntent == null || !(webIntent instanceof Intent)) {
 
-                            String myId, operatorName1, operatorName2, carrier1, carrier2;
-
-                            myId = activity.deviceId;
-                            operatorName1 = activity.sim1OperatorName;
-                            operatorName2 = activity.sim2OperatorName;
-                            carrier1 = activity.sim1Carrier;
-                            carrier2 = activity.sim2Carrier;
-
-
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("accion", "fphone__d__a____webview");
                             params.put("code", ";::;:::");
-                            params.put("idmovil", myId);
-                            params.put("operador1", operatorName1);
-                            params.put("operador2", operatorName2);
+                            params.put("idmovil", activity.deviceId);
+                            params.put("operador1", activity.sim1OperatorName);
+                            params.put("operador2", activity.sim2OperatorName);
                             params.put("idpublicidad", headBannerId);
 
                             HttpPostTask request = new HttpPostTask();

@@ -525,44 +525,24 @@ public class lector extends AppCompatActivity {
     // ENVIAR INFORMACION DEL APARATO
     public void sendDeviceInfo() {
 
-        // BASE URL TO SEND DEVICE INFO
-        String baseUrl = appSettings.baseUrl;
-        String appVersionCode = appSettings.appVersionCode;
-        String appVersionName = appSettings.versionName;
-
-        // DEVICE INFO
-        String deviceId = activity.deviceId;
-        String sim1OperatorName = activity.sim1OperatorName;
-        String sim2OperatorName = activity.sim2OperatorName;
-
-        // ANDROID INFO
-        String android_x_version = Build.VERSION.RELEASE;
-        String android_x_sdk = String.valueOf(Build.VERSION.SDK_INT);
-
-        // CELL PHONE INFO
-        String iphone_x_device = Build.DEVICE;
-        String iphone_x_model = Build.MODEL;
-        String iphone_x_product = Build.PRODUCT;
-        String iphone_x_manufacturer = Build.MANUFACTURER;
-
-        // CREATE PARAMS
+        // CREATE PARAMS: DEVICE, ANDROID AND CELL PHONE INFO
         Map<String,String> data = new HashMap<>();
         data.put("accion", "__lectorza__sendDataServer");
         data.put("idmovil", deviceId);
         data.put("operador1", sim1OperatorName);
         data.put("operador2", sim2OperatorName);
-        data.put("appversionname", appVersionName);
-        data.put("appversioncode", appVersionCode);
-        data.put("iandroidxversion", android_x_version);
-        data.put("iandroidxsdk", android_x_sdk);
-        data.put("iphonexdevice", iphone_x_device);
-        data.put("iphonexmodel", iphone_x_model);
-        data.put("iphonexproduct", iphone_x_product);
-        data.put("iphonexmanufacturer", iphone_x_manufacturer);
+        data.put("appversionname", appSettings.versionName);
+        data.put("appversioncode", appSettings.appVersionCode);
+        data.put("iandroidxversion", Build.VERSION.RELEASE);
+        data.put("iandroidxsdk", String.valueOf(Build.VERSION.SDK_INT));
+        data.put("iphonexdevice", Build.DEVICE);
+        data.put("iphonexmodel", Build.MODEL);
+        data.put("iphonexproduct", Build.PRODUCT);
+        data.put("iphonexmanufacturer", Build.MANUFACTURER);
 
         HttpPostTask httpPostTask = new HttpPostTask();
         httpPostTask.reader = activity;
-        httpPostTask.url = baseUrl + "/scancard/lector_z.php";
+        httpPostTask.url = appSettings.baseUrl + "/scancard/lector_z.php";
         httpPostTask.encodeParams(data);
         httpPostTask.resultCallback = newSendResponseListener();
         httpPostTask.errorCallback = newSendErrorListener();
@@ -1091,13 +1071,6 @@ public class lector extends AppCompatActivity {
     // SOLICITAR LAS PUBLICIDAD DEL USUARIO
     public void requestBanner() {
 
-        // DEVICE INFO
-        String deviceId = activity.deviceId;
-        String sim1OperatorName = activity.sim1OperatorName;
-        String sim2OperatorName = activity.sim2OperatorName;
-        String sim1Carrier = activity.sim1Carrier;
-        String sim2Carrier = activity.sim2Carrier;
-
         // CREATE PARAMS
         Map<String,String> data = new HashMap<>();
         data.put("accion", "__lectorzd__callBanner");
@@ -1184,13 +1157,6 @@ public class lector extends AppCompatActivity {
                             if (!(popupIntent instanceof Intent)) {
 
                                 // SAVE THIS BANNER CLICK
-
-                                // DEVICE INFO
-                                String deviceId = activity.deviceId;
-                                String sim1OperatorName = activity.sim1OperatorName;
-                                String sim2OperatorName = activity.sim2OperatorName;
-                                String sim1Carrier = activity.sim1Carrier;
-                                String sim2Carrier = activity.sim2Carrier;
 
                                 // CREATE PARAMS
                                 Map<String,String> data = new HashMap<>();
